@@ -46,8 +46,8 @@ public class PictureAdapter extends RecyclerView.Adapter<PictureAdapter.PictureV
      * With loadThumbnails false, Glide is skipped and only the progress bar is shown.
      */
     public PictureAdapter(Context context, List<MediaItem> items, boolean loadThumbnails) {
-        this.screenWidth = MediaHelper.DEFAULT_SCREEN_WIDTH;
-        this.screenHeight = MediaHelper.DEFAULT_SCREEN_HEIGHT;
+        this.screenWidth = MediaHelper.screenWidth;
+        this.screenHeight = MediaHelper.screenHeight;
         // 8 is View.GONE; the checkboxes stay hidden until selectItem passes a visible state.
         this.checkBoxVisibility = 8;
         this.colors = new int[]{-11266746, -7907259, -7921354, -7925197, -13495754, -9140842, -8895214, -13474408, -12496285, -15259591, -11443580, -15580538};

@@ -29,8 +29,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
     int itemCount;
     VideoItemLongClickListener longClickListener;
     FrameLayout.LayoutParams checkBoxLayoutParams;
-    int screenWidth = MediaHelper.DEFAULT_SCREEN_WIDTH;
-    int screenHeight = MediaHelper.DEFAULT_SCREEN_HEIGHT;
+    int screenWidth = MediaHelper.screenWidth;
+    int screenHeight = MediaHelper.screenHeight;
     int selectedCount;
     /**
      * View.GONE until selectItem passes a visible state.

@@ -391,7 +391,7 @@ public class StatusImagesFragment extends Fragment implements PictureAdapter.Pic
                     WallpaperManager manager = WallpaperManager.getInstance(getActivity());
                     try {
                         manager.setBitmap(image);
-                        manager.suggestDesiredDimensions(MediaHelper.wallpaperWidth, MediaHelper.wallpaperHeight);
+                        manager.suggestDesiredDimensions(MediaHelper.screenWidth, MediaHelper.screenHeight);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -436,7 +436,7 @@ public class StatusImagesFragment extends Fragment implements PictureAdapter.Pic
                 if(file.delete())
                 {
                     pictures.remove(item);
-                    MediaHelper.notifyMediaScanner(appContext, file, "image/*");
+                    MediaHelper.scanMediaFile(appContext, file, "image/*");
                 }
 
                 publishProgress(++count);
@@ -505,10 +505,10 @@ public class StatusImagesFragment extends Fragment implements PictureAdapter.Pic
         @SuppressLint("InflateParams")
         View view = inflater.inflate(R.layout.dialog_delete, null);
         TextView tvConfirm=(TextView) view.findViewById(R.id.textView1);
-        tvConfirm.setTypeface(MediaHelper.tf);
+        tvConfirm.setTypeface(MediaHelper.typeface);
         tvConfirm.setText("HIDE OPTIONS");
         TextView tvMessage=(TextView) view.findViewById(R.id.tv_dialogText);
-        tvMessage.setTypeface(MediaHelper.tf);
+        tvMessage.setTypeface(MediaHelper.typeface);
         tvMessage.setText("choose option for your selected picture(s)");
         finalDialog.setContentView(view);
         TextView tvDelete=view.findViewById(R.id.tvDelete);
@@ -575,7 +575,7 @@ public class StatusImagesFragment extends Fragment implements PictureAdapter.Pic
             MediaItem item = pictures.get(position);
             File file = new File(item.path);
             if (file.delete())
-                MediaHelper.notifyMediaScanner(getActivity(), file, "image/*");
+                MediaHelper.scanMediaFile(getActivity(), file, "image/*");
             return null;
 
         }

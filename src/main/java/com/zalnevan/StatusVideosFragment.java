@@ -425,7 +425,7 @@ public class StatusVideosFragment extends Fragment implements VideoAdapter.Video
         public Void doInBackground(Void... voidArr) {
             MediaItem data = videos.get(position);
             if (new File(data.path).delete()) {
-                MediaHelper.removeFromMediaStore(getActivity(), new File(data.path), "video/*");
+                MediaHelper.scanMediaFile(getActivity(), new File(data.path), "video/*");
             }
             return null;
         }
@@ -492,7 +492,7 @@ public class StatusVideosFragment extends Fragment implements VideoAdapter.Video
                     // on the background thread. The adapter instead gets the whole selected list
                     // in onPostExecute.
                     StatusVideosFragment.this.videos.remove(next);
-                    MediaHelper.removeFromMediaStore(appContext, file, "video/*");
+                    MediaHelper.scanMediaFile(appContext, file, "video/*");
                 }
                 // Counts every file attempted, including failed deletes, so progress always ends
                 // at the max set in onPreExecute. For example, 3 selected with 1 failure still

@@ -45,7 +45,7 @@ import uk.co.senab.photoview.PhotoView;
  * Full-screen pager over the image list shared with StatusImagesFragment, with slideshow, share,
  * delete, lock and repost actions. Most actions read the selected image at currentPosition.
  */
-public abstract class PhotosActivity extends AppCompatActivity implements ViewPager.OnPageChangeListener, View.OnClickListener {
+public class PhotosActivity extends AppCompatActivity implements ViewPager.OnPageChangeListener, View.OnClickListener {
     public static PhotosActivity activeInstance;
     ViewPager viewPager;
     PhotoPagerAdapter pagerAdapter;
@@ -65,10 +65,10 @@ public abstract class PhotosActivity extends AppCompatActivity implements ViewPa
     ViewPager.PageTransformer pageTransformer = new FadePageTransformer();
     Timer timer = new Timer();
     /**
-     * This holds the same list object as StatusImagesFragment.items, not a copy, so changes made
+     * This holds the same list object as StatusImagesFragment.pictures, not a copy, so changes made
      * here are visible there.
      */
-    ArrayList<MediaItem> images = StatusImagesFragment.items;
+    ArrayList<MediaItem> images = StatusImagesFragment.pictures;
 
     private void sendToWhatsapp(String url) {
         Intent whatsappIntent = new Intent("android.intent.action.SEND");
@@ -168,7 +168,7 @@ public abstract class PhotosActivity extends AppCompatActivity implements ViewPa
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The image was moved out (not copied), so it leaves this list
         if (requestCode == 215 && resultCode == -1 && this.pendingDelete) {
-            StatusImagesFragment.callback.notifyItemRemoved(currentPosition);
+            StatusImagesFragment.instance.removeItem(currentPosition);
             finish();
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -377,10 +377,10 @@ public abstract class PhotosActivity extends AppCompatActivity implements ViewPa
         return super.onOptionsItemSelected(item);
     }
 
-    public void onPageSelectedEvent(int position) {
+    public void onPageSelected(int position) {
     }
 
-    public void onScrollStateEvent(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     // Fades pages out as they move away from the center
@@ -431,7 +431,7 @@ public abstract class PhotosActivity extends AppCompatActivity implements ViewPa
             }
             // This runs whether or not the delete succeeded, since the result of delete() is not
             // checked.
-            StatusImagesFragment.callback.notifyItemRemoved(currentPosition);
+            StatusImagesFragment.instance.removeItem(currentPosition);
             PhotosActivity.this.images.remove(this.filePath);
             PhotosActivity.this.finish();
             super.onPostExecute(result);

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 
 import uk.co.senab.photoview.PhotoView;
 
-public abstract class StoriesActivity extends AppCompatActivity implements ViewPager.OnPageChangeListener, View.OnClickListener {
+public class StoriesActivity extends AppCompatActivity implements ViewPager.OnPageChangeListener, View.OnClickListener {
 
     int itemCount, currentPosition;
     JazzyViewPager pager;
@@ -128,7 +128,7 @@ public abstract class StoriesActivity extends AppCompatActivity implements ViewP
         if (i == 215 && i2 == -1 && moveRequested) {
             // Removes the item on the current page rather than reading the list that was sent, so
             // currentPosition must still point at it when the result arrives.
-            MainActivity.activeInstance.deleteMediaFromAdapter(mediaPaths.get(currentPosition));
+            MainActivity.activeInstance.removeItem(mediaPaths.get(currentPosition));
             finish();
         }
         super.onActivityResult(i, i2, intent);
