@@ -4,23 +4,41 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.Before;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Test helpers: the folders the app reads, and following the app from one screen to the next.
+ * Base of the tests: the app's tasks run in place, the folders the app reads, and following the
+ * app from one screen to the next.
  */
-class Jobs {
+@RunWith(RobolectricTestRunner.class)
+public abstract class Jobs {
+    @Before
+    public void runTasksInPlace() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
     static File statuses() {
         return folder(new File(Environment.getExternalStorageDirectory(), "Whatsapp/Media/.Statuses"));
     }
@@ -70,6 +88,35 @@ class Jobs {
         T activity = Robolectric.buildActivity(screen, started(from, screen)).setup().get();
         idle();
         return activity;
+    }
+
+    /**
+     * From here on, starting an activity that no installed app takes fails as on a phone; only a
+     * browser takes the given web link.
+     */
+    static void withoutStoreApp(String webLink) {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(webLink)), browser);
+    }
+
+    static void installApp(String packageName) {
+        PackageInfo app = new PackageInfo();
+        app.packageName = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
+    }
+
+    /**
+     * Taps the view of the dialog shown last.
+     */
+    static Dialog tapInDialog(int viewId) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(viewId).performClick();
+        idle();
+        return dialog;
     }
 
     static void tap(RecyclerView list, int position, int viewId) {
