@@ -6,5 +6,5 @@ set -euo pipefail
 statuses=$(cd "$1" && pwd)
 screenshot=$(realpath -m "${2:-home.png}")
 cd "$(dirname "$0")"
-mvn -q -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false \
-  -Dstatuses="$statuses" -Dscreenshot="$screenshot" 2>&1 | grep -v '^\[Robolectric\] WARN'
+mvn -q -B -Dstyle.color=never test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false \
+  -Dstatuses="$statuses" -Dscreenshot="$screenshot" 2>&1 | grep -v 'Robolectric\] WARN'

@@ -9,6 +9,8 @@ import android.util.Log;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.calsavia.saver.pro.R;
+
 import java.io.IOException;
 import java.util.ArrayList;
 
@@ -32,6 +34,8 @@ public class AppListTask extends AsyncTask<Void, Void, String> {
 
     public AppListTask(AppCompatActivity activity, AppListCallback callback) {
         this.activity = activity;
+        // The promo list's address is the promo_url setting.
+        this.url = activity.getString(R.string.promo_url);
         packageManager = activity.getPackageManager();
         this.callback = callback;
         // Runs in the constructor, so onLoadFailed fires before execute() is called, and the task

@@ -28,6 +28,7 @@ import com.adapter.StoryAdapter;
 import com.ellevan.download.MediaHelper;
 import com.ellevan.promo.AppInfo;
 import com.ellevan.promo.AppListCallback;
+import com.ellevan.promo.AppListTask;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -54,8 +55,8 @@ public class MainActivity extends AppCompatActivity implements AppListCallback {
     Button browseButton;
     SharedPreferences preferences;
     /**
-     * Nothing in this class assigns it, so the onAppsLoaded call in onPostExecute is skipped while
-     * it stays null.
+     * The promoted apps of the last AppListTask result; null until one arrives, and the
+     * onAppsLoaded call in onPostExecute is skipped while it stays null.
      */
     ArrayList<AppInfo> statusListeners;
     private AdView adView;
@@ -285,6 +286,7 @@ public class MainActivity extends AppCompatActivity implements AppListCallback {
         this.recyclerView.setAdapter(this.adapter);
         // onResume also starts a loader, so a fresh launch scans the folder twice.
         new StatusLoader().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        new AppListTask(this, this).execute(new Void[0]);
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -342,10 +344,30 @@ public class MainActivity extends AppCompatActivity implements AppListCallback {
         super.onResume();
     }
 
+    /**
+     * Puts one ad entry per promoted app at the head of the strip. A null list stands for the
+     * apps kept from the last load, put back after a rescan replaced the items.
+     */
     @Override
     public void onAppsLoaded(ArrayList<AppInfo> list) {
+        if (list != null) {
+            this.statusListeners = list;
+        }
+        for (int i = 0; i < this.statusListeners.size(); i++) {
+            AppInfo app = this.statusListeners.get(i);
+            Story story = new Story(app.link, true);
+            story.setAd(app);
+            this.items.add(i, story);
+        }
+        if (!this.items.isEmpty()) {
+            this.recyclerView.setVisibility(View.VISIBLE);
+        }
+        this.adapter.setStories(this.items);
     }
 
+    /**
+     * The strip stays as it is.
+     */
     @Override
     public void onLoadFailed() {
     }

@@ -11,6 +11,8 @@ import android.view.View;
 
 import com.adapter.Story;
 
+import promo.PromoServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,7 +27,8 @@ import java.time.Duration;
 
 /**
  * The README's start command (not part of the test suite): fills the statuses folder from the
- * folder named by -Dstatuses, starts the launcher activity, goes on past the splash into the home
+ * folder named by -Dstatuses, starts the promo server stand-in on stubs/promo and the launcher
+ * activity, goes on past the splash into the home
  * screen, prints what the home strip shows and writes a PNG of the screen to -Dscreenshot.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +43,7 @@ public class StartApp {
                 Files.copy(file.toPath(), new File(Jobs.statuses(), file.getName()).toPath());
             }
         }
+        PromoServer.start(8089, new File("stubs/promo"));
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Splash splash = Robolectric.buildActivity(Splash.class, launch).setup().get();
