@@ -2,7 +2,6 @@ package com.calsavia.saver.pro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +14,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.adapter.MediaItem;
 import com.zalnevan.PicturesFragment;
 import com.zalnevan.VideosFragment;
 
@@ -30,17 +28,6 @@ import java.util.HashSet;
 import java.util.Set;
 
 public class BrowserTest extends Jobs {
-    private NewStories browser() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        main.findViewById(R.id.browseInsta).performClick();
-        return follow(main, NewStories.class);
-    }
-
-    private static RecyclerView grid(androidx.fragment.app.Fragment page) {
-        return page.getView().findViewById(R.id.recycler_view);
-    }
-
     /**
      * The message the last dialog shows.
      */
@@ -54,7 +41,7 @@ public class BrowserTest extends Jobs {
         write(statuses(), "mid.gif", 10, 200);
         File newest = write(statuses(), "new.png", 10, 300);
         write(statuses(), "clip.mp4", 10, 400);
-        NewStories browser = browser();
+        NewStories browser = fromHome(R.id.browseInsta, NewStories.class);
         RecyclerView grid = grid(PicturesFragment.instance);
         assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         assertEquals(newest.getAbsolutePath(), PicturesFragment.stories.get(0).path);
@@ -88,7 +75,7 @@ public class BrowserTest extends Jobs {
         write(statuses(), "a.mp4", 10, 1);
         write(statuses(), "b.mkv", 10, 2);
         write(statuses(), "c.jpg", 10, 3);
-        NewStories browser = browser();
+        NewStories browser = fromHome(R.id.browseInsta, NewStories.class);
         ((android.view.ViewGroup) browser.tabLayout.getChildAt(0)).getChildAt(1).performClick();
         idle();
         assertEquals(1, browser.pager.getCurrentItem());

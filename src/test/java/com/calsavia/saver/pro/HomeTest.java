@@ -92,12 +92,6 @@ public class HomeTest extends Jobs {
         assertEquals(help.getString(R.string.help_title), help.getTitle().toString());
     }
 
-    private static MainActivity home() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        return main;
-    }
-
     private static int indexOf(MainActivity main, File file) {
         for (Story story : main.items) {
             if (story.path.equals(file.getAbsolutePath())) {

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
@@ -126,6 +127,25 @@ public abstract class Jobs {
     static void pickInDialog(int index) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, index, index);
         idle();
+    }
+
+    static MainActivity home() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return main;
+    }
+
+    /**
+     * Taps the home screen's button and creates the screen it starts.
+     */
+    static <T extends Activity> T fromHome(int buttonId, Class<T> screen) {
+        MainActivity main = home();
+        main.findViewById(buttonId).performClick();
+        return follow(main, screen);
+    }
+
+    static RecyclerView grid(Fragment page) {
+        return page.getView().findViewById(R.id.recycler_view);
     }
 
     /**

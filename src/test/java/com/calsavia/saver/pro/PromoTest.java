@@ -14,7 +14,6 @@ import com.adapter.Story;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -36,8 +35,7 @@ public class PromoTest extends Jobs {
         write(statuses(), "a.jpg", 10, 1);
         HttpServer server = PromoServer.start(8089, folder);
         try {
-            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            idle();
+            MainActivity main = home();
             assertEquals(2, main.items.size());
             Story ad = main.items.get(0);
             assertTrue(ad.isAd);
@@ -55,8 +53,7 @@ public class PromoTest extends Jobs {
     @Test
     public void failedLoadLeavesStripAsItWas() throws Exception {
         write(statuses(), "a.jpg", 10, 1);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
+        MainActivity main = home();
         assertEquals(1, main.items.size());
         assertEquals(View.VISIBLE, main.findViewById(R.id.recyclerView).getVisibility());
     }

@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -22,7 +21,6 @@ import com.zalnevan.StatusImagesFragment;
 import com.zalnevan.StatusVideosFragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -30,20 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
-import java.util.ArrayList;
 
 public class SavedTest extends Jobs {
-    private DownloadsActivity saved() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        main.findViewById(R.id.btnDownloads).performClick();
-        return follow(main, DownloadsActivity.class);
-    }
-
-    private static RecyclerView grid(androidx.fragment.app.Fragment page) {
-        return page.getView().findViewById(R.id.recycler_view);
-    }
-
     private static int tickBoxes(RecyclerView grid) {
         return cell(grid, 0).findViewById(R.id.checkBox1).getVisibility();
     }
@@ -53,7 +39,7 @@ public class SavedTest extends Jobs {
         File first = write(savedPictures(), "a.jpg", 10, 1);
         File second = write(savedPictures(), "b.png", 10, 2);
         File third = write(savedPictures(), "c.gif", 10, 3);
-        DownloadsActivity saved = saved();
+        DownloadsActivity saved = fromHome(R.id.btnDownloads, DownloadsActivity.class);
         RecyclerView grid = grid(StatusImagesFragment.instance);
         assertEquals(3, grid.getAdapter().getItemCount());
 
@@ -115,7 +101,7 @@ public class SavedTest extends Jobs {
     public void longPressOnPictureOffersItsActionsAndBackLeavesTickMode() throws Exception {
         write(savedPictures(), "a.jpg", 10, 1);
         File picture = write(savedPictures(), "b.jpg", 10, 2);
-        DownloadsActivity saved = saved();
+        DownloadsActivity saved = fromHome(R.id.btnDownloads, DownloadsActivity.class);
         RecyclerView grid = grid(StatusImagesFragment.instance);
         View thumbnail = cell(grid, 0).findViewById(R.id.ivAlbumThumb);
 
@@ -151,7 +137,7 @@ public class SavedTest extends Jobs {
     @Test
     public void savedVideoPlaysOnTapAndRepostsToWhatsapp() throws Exception {
         File video = write(savedVideos(), "v.mp4", 10, 1);
-        DownloadsActivity saved = saved();
+        DownloadsActivity saved = fromHome(R.id.btnDownloads, DownloadsActivity.class);
         RecyclerView grid = grid(StatusVideosFragment.instance);
         tap(grid, 0, R.id.ivImage);
         VideoPlayerActivity player = follow(saved, VideoPlayerActivity.class);
@@ -172,7 +158,7 @@ public class SavedTest extends Jobs {
         write(savedPictures(), "a.jpg", 10, 1);
         write(savedPictures(), "b.jpg", 10, 2);
         write(savedPictures(), "c.jpg", 10, 3);
-        DownloadsActivity saved = saved();
+        DownloadsActivity saved = fromHome(R.id.btnDownloads, DownloadsActivity.class);
         tap(grid(StatusImagesFragment.instance), 1, R.id.ivAlbumThumb);
         PhotosActivity viewer = follow(saved, PhotosActivity.class);
         ViewPager pager = viewer.findViewById(R.id.viewPager);

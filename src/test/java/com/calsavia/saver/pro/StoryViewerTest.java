@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,8 +26,7 @@ public class StoryViewerTest extends Jobs {
     private StoriesActivity openStories() throws Exception {
         write(statuses(), "a.jpg", 10, 1);
         write(statuses(), "b.jpg", 10, 2);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
+        main = home();
         tap((RecyclerView) main.findViewById(R.id.recyclerView), 0, R.id.ivStoryImage);
         return follow(main, StoriesActivity.class);
     }
