@@ -28,13 +28,6 @@ import java.util.HashSet;
 import java.util.Set;
 
 public class BrowserTest extends Jobs {
-    /**
-     * The message the last dialog shows.
-     */
-    private static String message() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
-    }
-
     @Test
     public void downloadsTickedPicturesNewestFirstWithProgress() throws Exception {
         File old = write(statuses(), "old.jpg", 3000, 100);

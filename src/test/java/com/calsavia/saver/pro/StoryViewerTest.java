@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,6 +67,11 @@ public class StoryViewerTest extends Jobs {
         assertEquals("market://details?id=com.app.calculator.vault.hider", shadowOf(stories).getNextStartedActivity().getDataString());
 
         installApp("com.app.calculator.vault.hider");
+        withoutStoreApp("http://localhost/");
+        stories.findViewById(R.id.btnLock).performClick();
+        tapInDialog(R.id.rlDelete);
+        assertTrue(message().startsWith("Your vault app can't take these items yet."));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
         stories.findViewById(R.id.btnLock).performClick();
         tapInDialog(R.id.rlDelete);
         Intent lock = shadowOf(stories).getNextStartedActivityForResult().intent;
