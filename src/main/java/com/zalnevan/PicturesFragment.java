@@ -26,7 +26,6 @@ import com.ellevan.download.DownloadCallback;
 import com.ellevan.download.MediaHelper;
 import com.ellevan.download.SaveImagesTask;
 import com.calsavia.saver.pro.DialogHelper;
-import com.calsavia.saver.pro.DownloadsActivity;
 import com.calsavia.saver.pro.R;
 
 import java.io.File;
@@ -77,7 +76,7 @@ public class PicturesFragment extends Fragment {
         try {
             startActivityForResult(sharingIntent, 215);
         } catch (Exception e) {
-            DialogHelper.showUpdateDialog(DownloadsActivity.instance);
+            DialogHelper.showUpdateDialog(getActivity());
         }
     }
 
@@ -137,7 +136,7 @@ public class PicturesFragment extends Fragment {
                 // Returns true at once, so the empty-selection case never reaches super.
                 return true;
             } else if (!DialogHelper.isPackageInstalled("com.app.calculator.vault.hider", this.appContext.getPackageManager())) {
-                DialogHelper.showInstallDialog(DownloadsActivity.instance);
+                DialogHelper.showInstallDialog(getActivity());
             } else {
                 lockAndShare(selectedToLock);
             }

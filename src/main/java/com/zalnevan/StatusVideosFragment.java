@@ -151,7 +151,7 @@ public class StatusVideosFragment extends Fragment implements VideoAdapter.Video
                 switch (i) {
                     case 0:
                         Intent intent = new Intent("android.intent.action.SEND");
-                        Uri parse = Uri.parse(videos.get(position).path);
+                        Uri parse = Uri.fromFile(new File(videos.get(position).path));
                         intent.setType("video/*");
                         intent.putExtra("android.intent.extra.STREAM", parse);
                         startActivity(Intent.createChooser(intent, "Share video using"));

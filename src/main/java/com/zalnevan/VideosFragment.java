@@ -26,7 +26,6 @@ import com.ellevan.download.DownloadCallback;
 import com.ellevan.download.MediaHelper;
 import com.ellevan.download.SaveVideosTask;
 import com.calsavia.saver.pro.DialogHelper;
-import com.calsavia.saver.pro.DownloadsActivity;
 import com.calsavia.saver.pro.R;
 
 import java.io.File;
@@ -69,7 +68,7 @@ public class VideosFragment extends Fragment {
             // for pictures.
             startActivityForResult(sharingIntent, 216);
         } catch (Exception e) {
-            DialogHelper.showUpdateDialog(DownloadsActivity.instance);
+            DialogHelper.showUpdateDialog(getActivity());
         }
     }
 
@@ -189,7 +188,7 @@ public class VideosFragment extends Fragment {
                 // Returns true at once, so the empty-selection case never reaches super.
                 return true;
             } else if (!DialogHelper.isPackageInstalled("com.app.calculator.vault.hider", this.appContext.getPackageManager())) {
-                DialogHelper.showInstallDialog(DownloadsActivity.instance);
+                DialogHelper.showInstallDialog(getActivity());
             } else {
                 lockAndShare(selectedImages);
             }

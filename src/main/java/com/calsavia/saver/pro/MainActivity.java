@@ -158,12 +158,12 @@ public class MainActivity extends AppCompatActivity implements AppListCallback {
 
         public void onPostExecute(ArrayList<Story> arrayList) {
             MainActivity.this.items = arrayList;
-            // An empty result hides the strip, and the adapter is not handed the empty list.
+            // An empty result hides the strip; the adapter is handed the list whatever its size.
+            MainActivity.this.adapter.setStories(MainActivity.this.items);
             if (MainActivity.this.items.isEmpty()) {
                 MainActivity.this.recyclerView.setVisibility(View.GONE);
             } else {
                 MainActivity.this.recyclerView.setVisibility(View.VISIBLE);
-                MainActivity.this.adapter.setStories(MainActivity.this.items);
             }
             if (MainActivity.this.statusListeners != null) {
                 MainActivity.this.onAppsLoaded(null);

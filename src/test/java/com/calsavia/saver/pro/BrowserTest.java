@@ -64,11 +64,13 @@ public class BrowserTest extends Jobs {
     }
 
     @Test
-    public void videosTabSelectsAllDownloadsAndHides() throws Exception {
+    public void bothTabsAskForVaultAppAndVideosTabSelectsAllDownloadsAndHides() throws Exception {
         write(statuses(), "a.mp4", 10, 1);
         write(statuses(), "b.mkv", 10, 2);
         write(statuses(), "c.jpg", 10, 3);
         NewStories browser = fromHome(R.id.browseInsta, NewStories.class);
+        tap(grid(PicturesFragment.instance), 0, R.id.checkBox1);
+        hideAsksForVaultApp(browser);
         ((android.view.ViewGroup) browser.tabLayout.getChildAt(0)).getChildAt(1).performClick();
         idle();
         assertEquals(1, browser.pager.getCurrentItem());
@@ -86,12 +88,19 @@ public class BrowserTest extends Jobs {
         assertTrue(new File(savedVideos(), "a.mp4").exists());
         assertTrue(new File(savedVideos(), "b.mkv").exists());
         assertEquals("Story video(s) are saved in StoryVideos folder in gallery.", message());
+        hideAsksForVaultApp(browser);
 
         installApp("com.app.calculator.vault.hider");
         shadowOf(browser).clickMenuItem(R.id.item_hide);
         Intent hide = shadowOf(browser).getNextStartedActivityForResult().intent;
         assertEquals("ACTION_LOCK_GOLD_SHARE_ACTIVITY", hide.getAction());
         assertEquals(2, hide.getStringArrayListExtra(Intent.EXTRA_STREAM).size());
+    }
+
+    private static void hideAsksForVaultApp(NewStories browser) {
+        shadowOf(browser).clickMenuItem(R.id.item_hide);
+        yes();
+        assertEquals("market://details?id=com.app.calculator.vault.hider", shadowOf(browser).getNextStartedActivity().getDataString());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.calsavia.saver.pro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -21,7 +22,7 @@ import java.util.ArrayList;
 
 public class HomeTest extends Jobs {
     @Test
-    public void stripListsStatusFilesAndHidesWhenFolderEmpties() throws Exception {
+    public void stripListsStatusFilesHidesWhenFolderEmptiesAndShowsTheNextNewFile() throws Exception {
         File picture = write(statuses(), "a.jpg", 10, 1);
         write(statuses(), "b.mp4", 10, 2);
         write(statuses(), "notes.txt", 10, 3);
@@ -43,6 +44,14 @@ public class HomeTest extends Jobs {
         controller.pause().resume();
         idle();
         assertEquals(View.GONE, strip.getVisibility());
+
+        File next = write(statuses(), "d.jpg", 10, 5);
+        controller.get().addItem(next.getPath());
+        idle();
+        assertEquals(View.VISIBLE, strip.getVisibility());
+        assertEquals(1, strip.getAdapter().getItemCount());
+        assertEquals(next.getPath(), controller.get().items.get(0).path);
+        assertNotNull(cell(strip, 0));
     }
 
     @Test

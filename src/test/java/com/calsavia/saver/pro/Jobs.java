@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.ActivityInfo;
@@ -120,6 +121,14 @@ public abstract class Jobs {
         dialog.findViewById(viewId).performClick();
         idle();
         return dialog;
+    }
+
+    /**
+     * Taps YES in the alert dialog shown last.
+     */
+    static void yes() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
     }
 
     /**

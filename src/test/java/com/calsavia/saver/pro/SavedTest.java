@@ -135,7 +135,7 @@ public class SavedTest extends Jobs {
     }
 
     @Test
-    public void savedVideoPlaysOnTapAndRepostsToWhatsapp() throws Exception {
+    public void savedVideoPlaysOnTapSharesAndRepostsToWhatsapp() throws Exception {
         File video = write(savedVideos(), "v.mp4", 10, 1);
         DownloadsActivity saved = fromHome(R.id.btnDownloads, DownloadsActivity.class);
         RecyclerView grid = grid(StatusVideosFragment.instance);
@@ -145,6 +145,10 @@ public class SavedTest extends Jobs {
         assertEquals(video.getAbsolutePath(), playing.getVideoPath());
         assertEquals(ShadowVideoView.START, playing.getCurrentVideoState());
 
+        cell(grid, 0).findViewById(R.id.ivImage).performLongClick();
+        pickInDialog(0);
+        Intent share = shadowOf(saved).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Uri.fromFile(video), share.getParcelableExtra(Intent.EXTRA_STREAM));
         installApp("com.whatsapp");
         cell(grid, 0).findViewById(R.id.ivImage).performLongClick();
         pickInDialog(1);
