@@ -33,23 +33,26 @@ public class SaveImagesTask extends AsyncTask<Void, Integer, Boolean> {
 		this.paths = paths;
 	}
 
-	private void copyFile(File src, File dst) {
+	private void copyFile(File src, File dst) throws IOException {
 		int len;
 		FileInputStream in = null;
 		try {
 			in = new FileInputStream(src);
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
+			throw e1;
 		}
 		FileOutputStream out = null;
 		try {
 			out = new FileOutputStream(dst);
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
+			in.close();
+			throw e1;
 		}
 		byte[] buf = new byte[1024];
 		// Reset for each file so the opening publish of 0 passes the check in onProgressUpdate (0
-		// - (-1) > 0).
+		// != -1).
 		this.lastProgress = -1;
 		long totalLen = 0;
 		int progress;
@@ -62,14 +65,15 @@ public class SaveImagesTask extends AsyncTask<Void, Integer, Boolean> {
 			e2.printStackTrace();
 		}
 		this.publishProgress(new Integer[] { 0 });
+		// A failed read or write ends the copy; the error is thrown once both files are closed.
+		IOException copyError = null;
 		while (true) {
-			// a failed read is reported and the loop goes on
 			try {
 				len = in.read(buf);
 			} catch (IOException e1) {
 				e1.printStackTrace();
-				// With len 0 nothing is added to the total or written on this pass.
-				len = 0;
+				copyError = e1;
+				len = -1;
 			}
 			if (len == -1)
 				break;
@@ -84,6 +88,8 @@ public class SaveImagesTask extends AsyncTask<Void, Integer, Boolean> {
 				out.write(buf, 0, len);
 			} catch (IOException e1) {
 				e1.printStackTrace();
+				copyError = e1;
+				break;
 			}
 		}
 		try {
@@ -101,6 +107,8 @@ public class SaveImagesTask extends AsyncTask<Void, Integer, Boolean> {
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
+		if (copyError != null)
+			throw copyError;
 
 		// Opens each copied file in a viewer as soon as its copy ends.
 		MediaHelper.openMedia(activity,dst,"image/*");
@@ -149,6 +157,7 @@ public class SaveImagesTask extends AsyncTask<Void, Integer, Boolean> {
 
 				}
 				e.printStackTrace();
+				errorMessage = e.toString();
 				return false;
 			}
 		}
@@ -177,8 +186,9 @@ public class SaveImagesTask extends AsyncTask<Void, Integer, Boolean> {
 	@Override
 	public void onProgressUpdate(Integer... progress) {
 		int p = progress[0];
-		// Only a higher value is shown, so repeated percentages within one file are skipped.
-		if (p - lastProgress > 0) {
+		// Only a changed value is shown, so repeated percentages within one file are skipped and the
+		// next file's opening 0 still shows after the last file's 100.
+		if (p != lastProgress) {
 			progressBar.setProgress(p);
 			progressText.setText(p + "%");
 			lastProgress = p;

@@ -34,11 +34,12 @@ public class SaveVideosTask extends AsyncTask<Void, Integer, Boolean> {
 	}
 
 	private void copyFile(File src, File dst) {
-		FileInputStream in;
+		FileInputStream in = null;
+		FileOutputStream out = null;
 		try {
 			in = new FileInputStream(src);
 
-			FileOutputStream out = new FileOutputStream(dst);
+			out = new FileOutputStream(dst);
 
 			byte[] buf = new byte[1024];
 			int len;
@@ -62,6 +63,13 @@ public class SaveVideosTask extends AsyncTask<Void, Integer, Boolean> {
 			in.close();
 			MediaHelper.openMedia(activity,dst,"video/*");
 		} catch (IOException e) {
+			try {
+				if (out != null)
+					out.close();
+				if (in != null)
+					in.close();
+			} catch (IOException e2) {
+			}
 			activity.runOnUiThread(new ShowErrorRunnable());
 			try {
 				if (progressDialog != null && progressDialog.isShowing())
@@ -70,6 +78,7 @@ public class SaveVideosTask extends AsyncTask<Void, Integer, Boolean> {
 
 			}
 			e.printStackTrace();
+			errorMessage = e.toString();
 		}
 	}
 
@@ -105,8 +114,8 @@ public class SaveVideosTask extends AsyncTask<Void, Integer, Boolean> {
 			doneCount++;
 			activity.runOnUiThread(new UpdateCountRunnable());
 		}
-		// Always true, so onPostExecute always takes the onSuccess branch.
-		return true;
+		// A failed copy leaves its message here, so onPostExecute takes the onError branch.
+		return errorMessage == null;
 	}
 
 	String errorMessage;
@@ -132,8 +141,9 @@ public class SaveVideosTask extends AsyncTask<Void, Integer, Boolean> {
 	@Override
 	public void onProgressUpdate(Integer... progress) {
 		int p = progress[0];
-		// Only a higher value is shown, so repeated percentages are skipped.
-		if (p - lastProgress > 0) {
+		// Only a changed value is shown, so repeated percentages are skipped and the next file's
+		// opening 0 still shows after the last file's 100.
+		if (p != lastProgress) {
 			progressBar.setProgress(p);
 			progressText.setText(p + "%");
 			lastProgress = p;

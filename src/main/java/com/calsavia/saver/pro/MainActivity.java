@@ -298,6 +298,9 @@ public class MainActivity extends AppCompatActivity implements AppListCallback {
         if (this.adView != null) {
             this.adView.destroy();
         }
+        if (activeInstance == this) {
+            activeInstance = null;
+        }
         super.onDestroy();
     }
 
@@ -336,7 +339,7 @@ public class MainActivity extends AppCompatActivity implements AppListCallback {
             // The adapter is set in onCreate, so the folder is rescanned on every resume.
             new StatusLoader().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         }
-        if (this.interstitialAd == null || !this.interstitialAd.isLoaded() || !this.interstitialAd.isLoading()) {
+        if (this.interstitialAd == null || (!this.interstitialAd.isLoaded() && !this.interstitialAd.isLoading())) {
             this.interstitialAd = new InterstitialAd(this);
             this.interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/1111111111");
             this.interstitialAd.loadAd(new AdRequest.Builder().build());

@@ -158,7 +158,7 @@ public class NewStories extends AppCompatActivity {
     }
 
     public void onResume() {
-        if (this.interstitialAd == null || !this.interstitialAd.isLoaded() || !this.interstitialAd.isLoading()) {
+        if (this.interstitialAd == null || (!this.interstitialAd.isLoaded() && !this.interstitialAd.isLoading())) {
             this.interstitialAd = new InterstitialAd(this);
             this.interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/2222222222");
             this.interstitialAd.loadAd(new AdRequest.Builder().build());

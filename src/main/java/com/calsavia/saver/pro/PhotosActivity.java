@@ -342,6 +342,8 @@ public class PhotosActivity extends AppCompatActivity implements ViewPager.OnPag
     }
 
     public void onDestroy() {
+        // A running slideshow stops with the viewer.
+        this.timer.cancel();
         super.onDestroy();
         getWindow().clearFlags(128);
     }

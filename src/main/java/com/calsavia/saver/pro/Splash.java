@@ -13,6 +13,7 @@ import com.google.android.gms.ads.InterstitialAd;
 
 public class Splash extends AppCompatActivity {
     private InterstitialAd interstitialAd;
+    private final Handler handler = new Handler();
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -30,8 +31,13 @@ public class Splash extends AppCompatActivity {
         }
         // 514 is HIDE_NAVIGATION (2) plus LAYOUT_HIDE_NAVIGATION (512).
         findViewById(R.id.imageView1).setSystemUiVisibility(514);
-        // The main screen opens after a fixed 5-second delay.
-        new Handler().postDelayed(new DelayedLaunchRunnable(), (long) 5000);
+        // The main screen opens after a fixed 5-second delay, unless the splash is destroyed first.
+        handler.postDelayed(new DelayedLaunchRunnable(), (long) 5000);
+    }
+
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     public void onResume() {

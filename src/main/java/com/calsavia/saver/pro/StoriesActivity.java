@@ -128,7 +128,9 @@ public class StoriesActivity extends AppCompatActivity implements ViewPager.OnPa
         if (i == 215 && i2 == -1 && moveRequested) {
             // Removes the item on the current page rather than reading the list that was sent, so
             // currentPosition must still point at it when the result arrives.
-            MainActivity.activeInstance.removeItem(mediaPaths.get(currentPosition));
+            if (MainActivity.activeInstance != null) {
+                MainActivity.activeInstance.removeItem(mediaPaths.get(currentPosition));
+            }
             finish();
         }
         super.onActivityResult(i, i2, intent);

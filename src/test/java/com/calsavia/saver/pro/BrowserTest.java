@@ -2,6 +2,7 @@ package com.calsavia.saver.pro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -61,6 +64,26 @@ public class BrowserTest extends Jobs {
         }
         assertEquals(Set.of("old.jpg", "new.png"), viewed);
         assertEquals("Story Pictures(s) are saved in StoryPictures folder in gallery.", message());
+    }
+
+    @Test
+    public void downloadOntoFullStorageReportsTheErrorAndOpensNoCopy() throws Exception {
+        write(statuses(), "a.jpg", 3000, 1);
+        write(statuses(), "b.mp4", 3000, 2);
+        Files.createSymbolicLink(new File(savedPictures(), "a.jpg").toPath(), Paths.get("/dev/full"));
+        Files.createSymbolicLink(new File(savedVideos(), "b.mp4").toPath(), Paths.get("/dev/full"));
+        NewStories browser = fromHome(R.id.browseInsta, NewStories.class);
+        tap(grid(PicturesFragment.instance), 0, R.id.checkBox1);
+        shadowOf(browser).clickMenuItem(R.id.item_download);
+        idle();
+        assertEquals("Error, Try again", ShadowToast.getTextOfLatestToast());
+        browser.pager.setCurrentItem(1);
+        idle();
+        tap(grid(VideosFragment.instance), 0, R.id.checkBox1);
+        shadowOf(browser).clickMenuItem(R.id.item_download);
+        idle();
+        assertEquals("Error, try again", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(browser).getNextStartedActivity());
     }
 
     @Test

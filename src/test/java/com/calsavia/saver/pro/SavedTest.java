@@ -21,6 +21,8 @@ import com.zalnevan.StatusImagesFragment;
 import com.zalnevan.StatusVideosFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -197,5 +199,20 @@ public class SavedTest extends Jobs {
         assertFalse(last.exists());
         assertEquals(2, StatusImagesFragment.pictures.size());
         assertTrue(viewer.isFinishing());
+    }
+
+    @Test
+    public void slideshowStopsWhenTheViewerIsLeft() throws Exception {
+        write(savedPictures(), "a.jpg", 10, 1);
+        write(savedPictures(), "b.jpg", 10, 2);
+        DownloadsActivity saved = fromHome(R.id.btnDownloads, DownloadsActivity.class);
+        tap(grid(StatusImagesFragment.instance), 0, R.id.ivAlbumThumb);
+        ActivityController<PhotosActivity> viewer = Robolectric.buildActivity(PhotosActivity.class, started(saved, PhotosActivity.class)).setup();
+        viewer.get().findViewById(R.id.btn_slideshow).performClick();
+        viewer.get().onBackPressed();
+        viewer.pause().stop().destroy();
+        Thread.sleep(1500);
+        idle();
+        assertEquals(0, viewer.get().currentPosition);
     }
 }
