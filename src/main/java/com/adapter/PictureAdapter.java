@@ -122,12 +122,15 @@ public class PictureAdapter extends RecyclerView.Adapter<PictureAdapter.PictureV
     }
 
     /**
-     * Sets checkbox visibility for every cell and, unless position is -1, marks that item;
-     * selectedCount is left unchanged.
+     * Sets checkbox visibility for every cell and, unless position is -1, marks that item and
+     * counts it if it was not marked yet.
      */
     public void selectItem(int position, int checkBoxVisibility) {
         this.checkBoxVisibility = checkBoxVisibility;
         if (position != -1) {
+            if (!((MediaItem) this.items.get(position)).selected) {
+                this.selectedCount++;
+            }
             ((MediaItem) this.items.get(position)).selected = true;
         }
         notifyDataSetChanged();

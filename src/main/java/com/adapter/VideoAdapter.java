@@ -105,11 +105,15 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
     }
 
     /**
-     * A position of -1 only changes checkbox visibility; selectedCount is left unchanged.
+     * A position of -1 only changes checkbox visibility; any other marks that item and counts it
+     * if it was not marked yet.
      */
     public void selectItem(int position, int checkBoxVisibility) {
         this.checkBoxVisibility = checkBoxVisibility;
         if (position != -1) {
+            if (!((MediaItem) this.items.get(position)).selected) {
+                this.selectedCount++;
+            }
             ((MediaItem) this.items.get(position)).selected = true;
         }
         notifyDataSetChanged();

@@ -122,6 +122,10 @@ public class PicturesFragment extends Fragment {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
+        // Nothing can be ticked before the scan has built the adapter.
+        if (this.adapter == null) {
+            return super.onOptionsItemSelected(item);
+        }
         if (item.getItemId() == R.id.item_download) {
             ArrayList<String> selectedImages = this.adapter.getSelectedPaths();
             if (!selectedImages.isEmpty()) {

@@ -178,6 +178,9 @@ public class StatusImagesFragment extends Fragment implements PictureAdapter.Pic
     @Override
     public boolean onOptionsItemSelected(MenuItem item)
     {
+        // Only rating works before the scan has built the adapter.
+        if(adapter==null && item.getItemId()!=R.id.item_rate)
+            return super.onOptionsItemSelected(item);
         switch (item.getItemId())
         {
             case R.id.item_rate:
@@ -383,6 +386,7 @@ public class StatusImagesFragment extends Fragment implements PictureAdapter.Pic
             }
 
             class SetWallpaperTask extends AsyncTask<Void, Void, Void> {
+                boolean failed;
                 @Override
                 public Void doInBackground(Void... params) {
                     // The full-size image is decoded off the UI thread. suggestDesiredDimensions
@@ -394,6 +398,7 @@ public class StatusImagesFragment extends Fragment implements PictureAdapter.Pic
                         manager.suggestDesiredDimensions(MediaHelper.screenWidth, MediaHelper.screenHeight);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        failed = true;
                     }
                     return null;
                 }
@@ -403,7 +408,7 @@ public class StatusImagesFragment extends Fragment implements PictureAdapter.Pic
                 }
                 @Override
                 protected void onPostExecute(Void result) {
-                    Toast.makeText(getActivity(), "Wallpaper Set", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), failed ? "Error, Try again" : "Wallpaper Set", Toast.LENGTH_SHORT).show();
                 }
             }
             class SingleDeleteConfirm implements DialogHelper.OnConfirmListener {
@@ -419,13 +424,18 @@ public class StatusImagesFragment extends Fragment implements PictureAdapter.Pic
     {
         ProgressDialog progressDialog;
         ArrayList<MediaItem> selectedItems;
+        /**
+         * Filled on the worker thread; the shared list loses these on the main thread.
+         */
+        ArrayList<MediaItem> deletedItems=new ArrayList<>();
         public DeleteSelectedTask(ArrayList<MediaItem> selected) {
             this.selectedItems=selected;
         }
 
         /**
          * count goes up for every item, deleted or not, so the bar always reaches the max set in
-         * onPreExecute. An item leaves pictures only when its file was actually deleted.
+         * onPreExecute. An item leaves pictures, in onPostExecute, only when its file is gone; one
+         * that was already gone counts as deleted.
          */
         @Override
         public Void doInBackground(Void... voids) {
@@ -433,9 +443,9 @@ public class StatusImagesFragment extends Fragment implements PictureAdapter.Pic
             for(MediaItem item:selectedItems)
             {
                 File file=new File(item.path);
-                if(file.delete())
+                if(file.delete() || !file.exists())
                 {
-                    pictures.remove(item);
+                    deletedItems.add(item);
                     MediaHelper.scanMediaFile(appContext, file, "image/*");
                 }
 
@@ -468,8 +478,8 @@ public class StatusImagesFragment extends Fragment implements PictureAdapter.Pic
                 if(progressDialog!=null && progressDialog.isShowing())
                     progressDialog.dismiss();
                 editMode=false;
+                adapter.removeItems(deletedItems);
                 updateEmptyView();
-                adapter.removeItems(selectedItems);
                 adapter.clearSelection();
                 optionsMenu.setGroupVisible(R.id.defaultMenu, true);
                 optionsMenu.setGroupVisible(R.id.editedMenu, false);
@@ -561,6 +571,7 @@ public class StatusImagesFragment extends Fragment implements PictureAdapter.Pic
     class DeleteTask extends AsyncTask<Void, Integer, Void>
     {
         int position;
+        boolean deleted;
         ProgressDialog progressDialog;
         /**
          * position is fixed at the time of the long press and is used both to pick the file and to
@@ -574,7 +585,8 @@ public class StatusImagesFragment extends Fragment implements PictureAdapter.Pic
         public Void doInBackground(Void... voids) {
             MediaItem item = pictures.get(position);
             File file = new File(item.path);
-            if (file.delete())
+            deleted=file.delete() || !file.exists();
+            if (deleted)
                 MediaHelper.scanMediaFile(getActivity(), file, "image/*");
             return null;
 
@@ -596,7 +608,7 @@ public class StatusImagesFragment extends Fragment implements PictureAdapter.Pic
             try{
                 if (progressDialog!=null&&progressDialog.isShowing())
                     progressDialog.dismiss();
-                if(adapter!=null)
+                if(adapter!=null && deleted)
                     adapter.removeItem(position);
                 updateEmptyView();;
             }catch(Exception e){}

@@ -201,6 +201,7 @@ public class StatusVideosFragment extends Fragment implements VideoAdapter.Video
 
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.frag_videos, viewGroup, false);
+        videos.clear();
         emptyView = (TextView) inflate.findViewById(R.id.tvLoading);
         emptyView.setTypeface(MediaHelper.typeface);
         final String videosPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES) + "/StoryVideos";
@@ -227,6 +228,10 @@ public class StatusVideosFragment extends Fragment implements VideoAdapter.Video
 
             public void onPostExecute(Void voidR) {
                 super.onPostExecute(voidR);
+                // A scan that ends after the user left the screen has no grid to fill.
+                if (getActivity() == null) {
+                    return;
+                }
                 if (!videos.isEmpty()) {
                     // Reverses whatever order listFiles returned; File.listFiles itself guarantees
                     // no order.
@@ -330,6 +335,10 @@ public class StatusVideosFragment extends Fragment implements VideoAdapter.Video
     }
 
     public boolean onOptionsItemSelected(MenuItem menuItem) {
+        // Before the scan has built the adapter, there is nothing to act on.
+        if (adapter == null) {
+            return super.onOptionsItemSelected(menuItem);
+        }
         switch (menuItem.getItemId()) {
             case R.id.item_cancel:
                 editMode = false;
@@ -411,12 +420,13 @@ public class StatusVideosFragment extends Fragment implements VideoAdapter.Video
     }
 
     /**
-     * Deletes the one video at position. The MediaStore entry is removed only when the file delete
-     * returns true.
+     * Deletes the one video at position. The MediaStore entry and the grid entry are removed only
+     * when the file is gone.
      */
     class DeleteVideoTask extends AsyncTask<Void, Integer, Void> {
         ProgressDialog progressDialog;
         int position;
+        boolean deleted;
 
         public DeleteVideoTask(int position) {
             this.position = position;
@@ -424,7 +434,8 @@ public class StatusVideosFragment extends Fragment implements VideoAdapter.Video
 
         public Void doInBackground(Void... voidArr) {
             MediaItem data = videos.get(position);
-            if (new File(data.path).delete()) {
+            deleted = new File(data.path).delete() || !new File(data.path).exists();
+            if (deleted) {
                 MediaHelper.scanMediaFile(getActivity(), new File(data.path), "video/*");
             }
             return null;
@@ -438,8 +449,8 @@ public class StatusVideosFragment extends Fragment implements VideoAdapter.Video
                         progressDialog.dismiss();
                     }
                 }
-                if (adapter != null) {
-                    // Runs whether or not the file was actually deleted.
+                if (adapter != null && deleted) {
+                    // A video whose file is still on storage stays in the grid.
                     adapter.removeItem(position);
                 }
                 updateEmptyView();
@@ -476,6 +487,10 @@ public class StatusVideosFragment extends Fragment implements VideoAdapter.Video
     class DeleteVideosTask extends AsyncTask<Void, Integer, Void> {
         ProgressDialog progressDialog;
         ArrayList<MediaItem> videos;
+        /**
+         * Filled on the worker thread; the fragment's list loses these on the main thread.
+         */
+        ArrayList<MediaItem> deletedVideos = new ArrayList<>();
 
         public DeleteVideosTask(ArrayList<MediaItem> arrayList) {
             this.videos = arrayList;
@@ -487,11 +502,10 @@ public class StatusVideosFragment extends Fragment implements VideoAdapter.Video
             while (it.hasNext()) {
                 MediaItem next = it.next();
                 File file = new File(next.path);
-                if (file.delete()) {
-                    // The fragment list loses only files whose deletion succeeded, and this runs
-                    // on the background thread. The adapter instead gets the whole selected list
-                    // in onPostExecute.
-                    StatusVideosFragment.this.videos.remove(next);
+                if (file.delete() || !file.exists()) {
+                    // The fragment list loses only files that are gone, in onPostExecute on the
+                    // main thread.
+                    deletedVideos.add(next);
                     MediaHelper.scanMediaFile(appContext, file, "video/*");
                 }
                 // Counts every file attempted, including failed deletes, so progress always ends
@@ -512,8 +526,8 @@ public class StatusVideosFragment extends Fragment implements VideoAdapter.Video
                     }
                 }
                 editMode = false;
+                adapter.removeItems(deletedVideos);
                 updateEmptyView();
-                adapter.removeItems(videos);
                 adapter.clearSelection();
                 optionsMenu.setGroupVisible(R.id.defaultMenu, true);
                 optionsMenu.setGroupVisible(R.id.editedMenu, false);

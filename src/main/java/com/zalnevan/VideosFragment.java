@@ -44,7 +44,7 @@ public class VideosFragment extends Fragment {
     private VideoAdapter adapter;
     private RecyclerView recyclerView;
     /**
-     * This is an instance field that is not cleared before loading. The task only appends to it.
+     * This is an instance field that is cleared before loading. The task only appends to it.
      */
     ArrayList<MediaItem> videos = new ArrayList<>();
     private AdView adView;
@@ -75,6 +75,7 @@ public class VideosFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.frag_videos, container, false);
+        this.videos.clear();
         this.emptyView = (TextView) v.findViewById(R.id.tvLoading);
         this.emptyView.setTypeface(MediaHelper.typeface);
         // Declared final so the anonymous task can read it.
@@ -112,6 +113,10 @@ public class VideosFragment extends Fragment {
             @Override
             public void onPostExecute(Void result) {
                 super.onPostExecute(result);
+                // A scan that ends after the user left the screen has no grid to fill.
+                if (VideosFragment.this.getActivity() == null) {
+                    return;
+                }
                 if (!VideosFragment.this.videos.isEmpty()) {
                     // Nothing is sorted here, so reversing only flips the order that listFiles
                     // returned, which the file system decides.
@@ -119,8 +124,7 @@ public class VideosFragment extends Fragment {
                 }
                 VideosFragment.this.adapter = new VideoAdapter(VideosFragment.this.getActivity(), VideosFragment.this.videos);
                 VideosFragment.this.adapter.selectItem(-1, 0);
-                // Uses the activity's application context, so the fragment must still be attached
-                // when the task finishes.
+                // Uses the activity's application context, which the check above ensures.
                 VideosFragment.this.recyclerView.setLayoutManager(new GridLayoutManager(VideosFragment.this.getActivity().getApplicationContext(), 2));
                 VideosFragment.this.recyclerView.setHasFixedSize(true);
                 VideosFragment.this.recyclerView.setAdapter(VideosFragment.this.adapter);
@@ -167,6 +171,14 @@ public class VideosFragment extends Fragment {
     }
 
     @Override
+    public void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         getActivity().getMenuInflater().inflate(R.menu.view_recents, menu);
         super.onCreateOptionsMenu(menu, inflater);
@@ -174,6 +186,10 @@ public class VideosFragment extends Fragment {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
+        // Nothing can be ticked before the scan has built the adapter.
+        if (this.adapter == null) {
+            return super.onOptionsItemSelected(item);
+        }
         if (item.getItemId() == R.id.item_download) {
             ArrayList<String> selectedVideos = this.adapter.getSelectedPaths();
             if (!selectedVideos.isEmpty()) {

@@ -412,13 +412,14 @@ public class PhotosActivity extends AppCompatActivity implements ViewPager.OnPag
     public class DeleteImageTask extends AsyncTask<Void, Void, Void> {
         ProgressDialog progressDialog;
         String filePath;
+        boolean deleted;
 
         public DeleteImageTask(String filePath) {
             this.filePath = filePath;
         }
 
         public Void doInBackground(Void... params) {
-            new File(this.filePath).delete();
+            this.deleted = new File(this.filePath).delete() || !new File(this.filePath).exists();
             // A rescan after the delete lets the media index drop the removed file.
             MediaHelper.scanMediaFile(PhotosActivity.this.getApplicationContext(), new File(this.filePath), "image/*");
             return null;
@@ -431,9 +432,10 @@ public class PhotosActivity extends AppCompatActivity implements ViewPager.OnPag
                 }
             } catch (Exception e) {
             }
-            // This runs whether or not the delete succeeded, since the result of delete() is not
-            // checked.
-            StatusImagesFragment.instance.removeItem(currentPosition);
+            // A picture whose file is still on storage stays in the list.
+            if (this.deleted) {
+                StatusImagesFragment.instance.removeItem(currentPosition);
+            }
             PhotosActivity.this.images.remove(this.filePath);
             PhotosActivity.this.finish();
             super.onPostExecute(result);

@@ -22,12 +22,15 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 public class BrowserTest extends Jobs {
@@ -118,6 +121,24 @@ public class BrowserTest extends Jobs {
         Intent hide = shadowOf(browser).getNextStartedActivityForResult().intent;
         assertEquals("ACTION_LOCK_GOLD_SHARE_ACTIVITY", hide.getAction());
         assertEquals(2, hide.getStringArrayListExtra(Intent.EXTRA_STREAM).size());
+    }
+
+    @Test
+    public void menuTappedOnEitherTabOrScreenLeftBeforeTheScanEnds() throws Exception {
+        write(statuses(), "a.jpg", 10, 1);
+        write(statuses(), "b.mp4", 10, 2);
+        List<Runnable> scans = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(scans::add);
+        ActivityController<NewStories> controller = Robolectric.buildActivity(NewStories.class).setup();
+        shadowOf(controller.get()).clickMenuItem(R.id.item_download);
+        controller.get().pager.setCurrentItem(1);
+        idle();
+        shadowOf(controller.get()).clickMenuItem(R.id.item_download);
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        scans.forEach(Runnable::run);
+        idle();
+        assertTrue(controller.get().isDestroyed());
     }
 
     private static void hideAsksForVaultApp(NewStories browser) {

@@ -26,10 +26,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 public class SavedTest extends Jobs {
     private static int tickBoxes(RecyclerView grid) {
@@ -199,6 +202,26 @@ public class SavedTest extends Jobs {
         assertFalse(last.exists());
         assertEquals(2, StatusImagesFragment.pictures.size());
         assertTrue(viewer.isFinishing());
+    }
+
+    @Test
+    public void menuTappedOnEitherTabOrScreenLeftBeforeTheScanEnds() throws Exception {
+        write(savedPictures(), "a.jpg", 10, 1);
+        write(savedVideos(), "v.mp4", 10, 2);
+        List<Runnable> scans = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(scans::add);
+        ActivityController<DownloadsActivity> controller = Robolectric.buildActivity(DownloadsActivity.class).setup();
+        shadowOf(controller.get()).clickMenuItem(R.id.item_selectall);
+        shadowOf(controller.get()).clickMenuItem(R.id.item_rate);
+        assertEquals("market://details?id=com.calsavia.saver.pro", shadowOf(controller.get()).getNextStartedActivity().getDataString());
+        ((ViewPager) controller.get().findViewById(R.id.pager)).setCurrentItem(1);
+        idle();
+        shadowOf(controller.get()).clickMenuItem(R.id.item_selectall);
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        scans.forEach(Runnable::run);
+        idle();
+        assertTrue(controller.get().isDestroyed());
     }
 
     @Test
