@@ -22,13 +22,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -127,15 +125,13 @@ public class BrowserTest extends Jobs {
     public void menuTappedOnEitherTabOrScreenLeftBeforeTheScanEnds() throws Exception {
         write(statuses(), "a.jpg", 10, 1);
         write(statuses(), "b.mp4", 10, 2);
-        List<Runnable> scans = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(scans::add);
+        List<Runnable> scans = holdTasks();
         ActivityController<NewStories> controller = Robolectric.buildActivity(NewStories.class).setup();
         shadowOf(controller.get()).clickMenuItem(R.id.item_download);
         controller.get().pager.setCurrentItem(1);
         idle();
         shadowOf(controller.get()).clickMenuItem(R.id.item_download);
-        controller.get().onBackPressed();
-        controller.pause().stop().destroy();
+        leave(controller);
         scans.forEach(Runnable::run);
         idle();
         assertTrue(controller.get().isDestroyed());

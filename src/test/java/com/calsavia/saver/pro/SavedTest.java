@@ -26,12 +26,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 public class SavedTest extends Jobs {
@@ -208,8 +206,7 @@ public class SavedTest extends Jobs {
     public void menuTappedOnEitherTabOrScreenLeftBeforeTheScanEnds() throws Exception {
         write(savedPictures(), "a.jpg", 10, 1);
         write(savedVideos(), "v.mp4", 10, 2);
-        List<Runnable> scans = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(scans::add);
+        List<Runnable> scans = holdTasks();
         ActivityController<DownloadsActivity> controller = Robolectric.buildActivity(DownloadsActivity.class).setup();
         shadowOf(controller.get()).clickMenuItem(R.id.item_selectall);
         shadowOf(controller.get()).clickMenuItem(R.id.item_rate);
@@ -217,8 +214,7 @@ public class SavedTest extends Jobs {
         ((ViewPager) controller.get().findViewById(R.id.pager)).setCurrentItem(1);
         idle();
         shadowOf(controller.get()).clickMenuItem(R.id.item_selectall);
-        controller.get().onBackPressed();
-        controller.pause().stop().destroy();
+        leave(controller);
         scans.forEach(Runnable::run);
         idle();
         assertTrue(controller.get().isDestroyed());
@@ -232,8 +228,7 @@ public class SavedTest extends Jobs {
         tap(grid(StatusImagesFragment.instance), 0, R.id.ivAlbumThumb);
         ActivityController<PhotosActivity> viewer = Robolectric.buildActivity(PhotosActivity.class, started(saved, PhotosActivity.class)).setup();
         viewer.get().findViewById(R.id.btn_slideshow).performClick();
-        viewer.get().onBackPressed();
-        viewer.pause().stop().destroy();
+        leave(viewer);
         Thread.sleep(1500);
         idle();
         assertEquals(0, viewer.get().currentPosition);
