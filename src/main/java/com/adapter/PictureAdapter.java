@@ -1,6 +1,7 @@
 package com.adapter;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,8 +49,8 @@ public class PictureAdapter extends RecyclerView.Adapter<PictureAdapter.PictureV
     public PictureAdapter(Context context, List<MediaItem> items, boolean loadThumbnails) {
         this.screenWidth = MediaHelper.screenWidth;
         this.screenHeight = MediaHelper.screenHeight;
-        // 8 is View.GONE; the checkboxes stay hidden until selectItem passes a visible state.
-        this.checkBoxVisibility = 8;
+        // The checkboxes stay hidden until selectItem passes a visible state.
+        this.checkBoxVisibility = View.GONE;
         this.colors = new int[]{-11266746, -7907259, -7921354, -7925197, -13495754, -9140842, -8895214, -13474408, -12496285, -15259591, -11443580, -15580538};
         this.items = items;
         this.context = context;
@@ -63,8 +64,7 @@ public class PictureAdapter extends RecyclerView.Adapter<PictureAdapter.PictureV
         // Square side is a third of the width minus 5 px; at the 720 fallback that is 235 px. This
         // single LayoutParams object is shared by every holder's views.
         this.itemLayoutParams = new FrameLayout.LayoutParams(this.screenWidth / 3 - 5, this.screenWidth / 3 - 5);
-        // 17 is Gravity.CENTER.
-        this.itemLayoutParams.gravity = 17;
+        this.itemLayoutParams.gravity = Gravity.CENTER;
         this.loadThumbnails = loadThumbnails;
         this.random = new Random();
     }
@@ -159,7 +159,7 @@ public class PictureAdapter extends RecyclerView.Adapter<PictureAdapter.PictureV
             item.selected = false;
         }
         this.allSelected = false;
-        this.checkBoxVisibility = 8;
+        this.checkBoxVisibility = View.GONE;
         this.selectedCount = 0;
         notifyDataSetChanged();
     }

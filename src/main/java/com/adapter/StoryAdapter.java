@@ -42,8 +42,8 @@ public class StoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     // The position is read at click time, so it follows inserts and removals made
                     // since binding.
                     Intent i = new Intent("android.intent.action.VIEW", Uri.parse(StoryAdapter.this.getStory(AdViewHolder.this.getAdapterPosition()).getAd().link));
-                    // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed when context is not an Activity.
-                    i.setFlags(268435456);
+                    // FLAG_ACTIVITY_NEW_TASK is needed when context is not an Activity.
+                    i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     StoryAdapter.this.context.startActivity(i);
                 }
             });
@@ -105,12 +105,11 @@ public class StoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         if (holder instanceof StoryViewHolder) {
             StoryViewHolder storyHolder = (StoryViewHolder) holder;
             Story story = getStory(position);
-            // Both branches set visibility (0 VISIBLE, 8 GONE) because holders are reused across
-            // rows.
+            // Both branches set visibility because holders are reused across rows.
             if (story.isVideo) {
-                storyHolder.playIcon.setVisibility(0);
+                storyHolder.playIcon.setVisibility(View.VISIBLE);
             } else {
-                storyHolder.playIcon.setVisibility(8);
+                storyHolder.playIcon.setVisibility(View.GONE);
             }
             ((RequestBuilder) Glide.with(this.context).load(new File(story.path)).override(this.thumbnailSize, this.thumbnailSize).transform(new ThumbnailTransform(this.context))).into(storyHolder.thumbnail);
         } else if (holder instanceof AdViewHolder) {

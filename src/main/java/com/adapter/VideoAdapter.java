@@ -1,6 +1,7 @@
 package com.adapter;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +36,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
     /**
      * View.GONE until selectItem passes a visible state.
      */
-    int checkBoxVisibility = 8;
+    int checkBoxVisibility = View.GONE;
     FrameLayout.LayoutParams thumbnailLayoutParams;
     private List<MediaItem> items;
 
@@ -54,9 +55,9 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         // The overlay is half the width minus 19 dp wide and minus 15 dp tall, converted to
         // pixels.
         this.checkBoxLayoutParams = new FrameLayout.LayoutParams(this.screenWidth / 2 - ((int) MediaHelper.dpToPx(19.0f, context)), this.screenWidth / 2 - ((int) MediaHelper.dpToPx(15.0f, context)));
-        // 2 px margins on every side; 17 is Gravity.CENTER.
+        // 2 px margins on every side.
         this.thumbnailLayoutParams.setMargins(2, 2, 2, 2);
-        this.thumbnailLayoutParams.gravity = 17;
+        this.thumbnailLayoutParams.gravity = Gravity.CENTER;
     }
 
     public int getItemCount() {
@@ -141,7 +142,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
             item.selected = false;
         }
         this.allSelected = false;
-        this.checkBoxVisibility = 8;
+        this.checkBoxVisibility = View.GONE;
         this.selectedCount = 0;
         notifyDataSetChanged();
     }

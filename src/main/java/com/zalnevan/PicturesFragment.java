@@ -1,5 +1,6 @@
 package com.zalnevan;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -55,12 +56,10 @@ public class PicturesFragment extends Fragment {
 
     private void updateEmptyState() {
         if (stories.size() > 0) {
-            // 8 is View.GONE and 0 is View.VISIBLE, so the message shows only while the list is
-            // empty.
-            this.emptyView.setVisibility(8);
+            this.emptyView.setVisibility(View.GONE);
         } else {
             this.emptyView.setText("You don't have any picture stories in your whatsapp");
-            this.emptyView.setVisibility(0);
+            this.emptyView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -97,10 +96,10 @@ public class PicturesFragment extends Fragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. After a successful lock, the selection is reset.
-        if (requestCode == 215 && resultCode == -1) {
+        // After a successful lock, the selection is reset.
+        if (requestCode == 215 && resultCode == Activity.RESULT_OK) {
             this.adapter.clearSelection();
-            this.adapter.selectItem(-1, 0);
+            this.adapter.selectItem(-1, View.VISIBLE);
             updateEmptyState();
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -131,12 +130,12 @@ public class PicturesFragment extends Fragment {
             if (!selectedImages.isEmpty()) {
                 new SaveImagesTask(getActivity(), selectedImages, new SavePicturesCallback()).execute(new Void[0]);
             } else {
-                Toast.makeText(getActivity(), "Please select atLeast one picture story", 0).show();
+                Toast.makeText(getActivity(), "Please select atLeast one picture story", Toast.LENGTH_SHORT).show();
             }
         } else if (item.getItemId() == R.id.item_hide) {
             ArrayList<String> selectedToLock = this.adapter.getSelectedPaths();
             if (selectedToLock.isEmpty()) {
-                Toast.makeText(this.appContext, "Please select some items to lock", 0).show();
+                Toast.makeText(this.appContext, "Please select some items to lock", Toast.LENGTH_SHORT).show();
                 // Returns true at once, so the empty-selection case never reaches super.
                 return true;
             } else if (!DialogHelper.isPackageInstalled("com.app.calculator.vault.hider", this.appContext.getPackageManager())) {
@@ -181,7 +180,7 @@ public class PicturesFragment extends Fragment {
                 Collections.reverse(PicturesFragment.stories);
             }
             PicturesFragment.this.adapter = new PictureAdapter(PicturesFragment.this.getActivity(), PicturesFragment.stories, true);
-            PicturesFragment.this.adapter.selectItem(-1, 0);
+            PicturesFragment.this.adapter.selectItem(-1, View.VISIBLE);
             PicturesFragment.this.recyclerView.setLayoutManager(new GridLayoutManager(PicturesFragment.this.appContext, 3));
             PicturesFragment.this.recyclerView.setHasFixedSize(true);
             PicturesFragment.this.recyclerView.setAdapter(PicturesFragment.this.adapter);
@@ -221,8 +220,8 @@ public class PicturesFragment extends Fragment {
 
         @Override
         public void onError(String msg) {
-            // 1 is Toast.LENGTH_LONG. The msg text is not shown to the user.
-            Toast.makeText(PicturesFragment.this.getActivity(), "Error, Try again", 1).show();
+            // The msg text is not shown to the user.
+            Toast.makeText(PicturesFragment.this.getActivity(), "Error, Try again", Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -247,7 +247,7 @@ public class StatusImagesFragment extends Fragment implements PictureAdapter.Pic
                     optionsMenu.setGroupVisible(R.id.defaultMenu, false);
                     optionsMenu.setGroupVisible(R.id.editedMenu, true);
                     editMode=true;
-                    adapter.selectItem(-1,0);
+                    adapter.selectItem(-1,View.VISIBLE);
                 } else{
                     Toast.makeText(getActivity(), "There is no items to edit", Toast.LENGTH_SHORT).show();
                     return true;
@@ -353,7 +353,7 @@ public class StatusImagesFragment extends Fragment implements PictureAdapter.Pic
                         optionsMenu.setGroupVisible(R.id.defaultMenu, false);
                         optionsMenu.setGroupVisible(R.id.editedMenu, true);
                         editMode=true;
-                        adapter.selectItem(position,0);//start and check the selected item
+                        adapter.selectItem(position,View.VISIBLE);//start and check the selected item
                         break;
                     case 4:
                         ArrayList<String> hiddenPic = new ArrayList<>();

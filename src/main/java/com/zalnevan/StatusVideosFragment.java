@@ -1,5 +1,6 @@
 package com.zalnevan;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
@@ -131,8 +132,7 @@ public class StatusVideosFragment extends Fragment implements VideoAdapter.Video
         intent.setPackage("com.whatsapp");
         intent.setType("video/*");
         intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(path)));
-        // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, so the receiving app may read the file.
-        intent.addFlags(1);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             startActivity(intent);
         } catch (ActivityNotFoundException unused) {
@@ -182,7 +182,7 @@ public class StatusVideosFragment extends Fragment implements VideoAdapter.Video
                         editMode = true;
                         // Enters edit mode with the long-pressed item handed to the adapter as the
                         // first selection.
-                        adapter.selectItem(position, 0);
+                        adapter.selectItem(position, View.VISIBLE);
                         return;
                     default:
                         return;
@@ -284,9 +284,9 @@ public class StatusVideosFragment extends Fragment implements VideoAdapter.Video
     }
 
     public void onActivityResult(int i, int i2, Intent intent) {
-        // 216 is the request code used by both hide dialog buttons, and -1 is RESULT_OK. Cancelled
-        // or failed results leave the list and edit mode untouched.
-        if (i == 216 && i2 == -1) {
+        // 216 is the request code used by both hide dialog buttons. Cancelled or failed results
+        // leave the list and edit mode untouched.
+        if (i == 216 && i2 == Activity.RESULT_OK) {
             if (moveChosen) {
                 ArrayList<MediaItem> selectedItems = adapter.getSelectedItems();
                 // With no multi-selection the action came from the long-press menu, so the
@@ -369,7 +369,7 @@ public class StatusVideosFragment extends Fragment implements VideoAdapter.Video
                 optionsMenu.setGroupVisible(R.id.editedMenu, true);
                 editMode = true;
                 // Passes -1 rather than a list position when edit mode starts from the menu.
-                adapter.selectItem(-1, 0);
+                adapter.selectItem(-1, View.VISIBLE);
                 break;
             case R.id.item_hide:
                 ArrayList<String> selectedPaths = adapter.getSelectedPaths();
@@ -463,8 +463,8 @@ public class StatusVideosFragment extends Fragment implements VideoAdapter.Video
             progressDialog = new ProgressDialog(getActivity());
             progressDialog.setMessage("deleting..");
             progressDialog.setCancelable(false);
-            // Style 1 is the horizontal bar. Max is 1 because exactly one file is deleted.
-            progressDialog.setProgressStyle(1);
+            // Max is 1 because exactly one file is deleted.
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             progressDialog.show();
             progressDialog.setMax(1);
             super.onPreExecute();
@@ -548,7 +548,7 @@ public class StatusVideosFragment extends Fragment implements VideoAdapter.Video
             progressDialog.setTitle("Deleting");
             progressDialog.setMessage("Deleting videos...");
             progressDialog.setCancelable(false);
-            progressDialog.setProgressStyle(1);
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             progressDialog.show();
             progressDialog.setMax(videos.size());
             super.onPreExecute();
@@ -558,10 +558,9 @@ public class StatusVideosFragment extends Fragment implements VideoAdapter.Video
     class BackKeyListener implements View.OnKeyListener {
         @Override // android.view.View.OnKeyListener
         public boolean onKey(View view, int i, KeyEvent keyEvent) {
-            // Action 1 is ACTION_UP and key code 4 is KEYCODE_BACK. Back is consumed only while in
-            // edit mode, so it leaves edit mode instead of leaving the screen. Otherwise it passes
-            // through.
-            if (keyEvent.getAction() != 1 || i != 4 || !editMode) {
+            // Back is consumed only while in edit mode, so it leaves edit mode instead of leaving
+            // the screen. Otherwise it passes through.
+            if (keyEvent.getAction() != KeyEvent.ACTION_UP || i != KeyEvent.KEYCODE_BACK || !editMode) {
                 return false;
             }
             editMode = false;

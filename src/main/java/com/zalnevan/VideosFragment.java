@@ -1,5 +1,6 @@
 package com.zalnevan;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -51,10 +52,10 @@ public class VideosFragment extends Fragment {
 
     private void updateEmptyState() {
         if (this.videos.size() > 0) {
-            this.emptyView.setVisibility(8);
+            this.emptyView.setVisibility(View.GONE);
         } else {
             this.emptyView.setText("You don't have any video stories in your whatsapp");
-            this.emptyView.setVisibility(0);
+            this.emptyView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -123,7 +124,7 @@ public class VideosFragment extends Fragment {
                     Collections.reverse(VideosFragment.this.videos);
                 }
                 VideosFragment.this.adapter = new VideoAdapter(VideosFragment.this.getActivity(), VideosFragment.this.videos);
-                VideosFragment.this.adapter.selectItem(-1, 0);
+                VideosFragment.this.adapter.selectItem(-1, View.VISIBLE);
                 // Uses the activity's application context, which the check above ensures.
                 VideosFragment.this.recyclerView.setLayoutManager(new GridLayoutManager(VideosFragment.this.getActivity().getApplicationContext(), 2));
                 VideosFragment.this.recyclerView.setHasFixedSize(true);
@@ -145,17 +146,17 @@ public class VideosFragment extends Fragment {
 
         @Override
         public void onError(String msg) {
-            // 0 is Toast.LENGTH_SHORT. The msg text is not shown to the user.
-            Toast.makeText(VideosFragment.this.getActivity(), "Error, try again", 0).show();
+            // The msg text is not shown to the user.
+            Toast.makeText(VideosFragment.this.getActivity(), "Error, try again", Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. After a successful lock, the selection is reset.
-        if (requestCode == 216 && resultCode == -1) {
+        // After a successful lock, the selection is reset.
+        if (requestCode == 216 && resultCode == Activity.RESULT_OK) {
             this.adapter.clearSelection();
-            this.adapter.selectItem(-1, 0);
+            this.adapter.selectItem(-1, View.VISIBLE);
             updateEmptyState();
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -195,12 +196,12 @@ public class VideosFragment extends Fragment {
             if (!selectedVideos.isEmpty()) {
                 new SaveVideosTask(getActivity(), selectedVideos, new SaveVideosCallback()).execute(new Void[0]);
             } else {
-                Toast.makeText(getActivity(), "Please select atLeast one video story", 0).show();
+                Toast.makeText(getActivity(), "Please select atLeast one video story", Toast.LENGTH_SHORT).show();
             }
         } else if (item.getItemId() == R.id.item_hide) {
             ArrayList<String> selectedImages = this.adapter.getSelectedPaths();
             if (selectedImages.isEmpty()) {
-                Toast.makeText(this.appContext, "Please select some items to lock", 0).show();
+                Toast.makeText(this.appContext, "Please select some items to lock", Toast.LENGTH_SHORT).show();
                 // Returns true at once, so the empty-selection case never reaches super.
                 return true;
             } else if (!DialogHelper.isPackageInstalled("com.app.calculator.vault.hider", this.appContext.getPackageManager())) {

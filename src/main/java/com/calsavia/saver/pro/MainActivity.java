@@ -3,6 +3,7 @@ package com.calsavia.saver.pro;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -247,7 +248,7 @@ public class MainActivity extends AppCompatActivity implements AppListCallback {
                         MainActivity.this.adapter.notifyItemInserted(1);
                     } catch (Exception e) {
                         // If the single-item notify throws, the whole list is redrawn instead.
-                        Toast.makeText(MainActivity.this.getApplicationContext(), "notify", 0).show();
+                        Toast.makeText(MainActivity.this.getApplicationContext(), "notify", Toast.LENGTH_SHORT).show();
                         MainActivity.this.adapter.notifyDataSetChanged();
                     }
                 }
@@ -258,10 +259,10 @@ public class MainActivity extends AppCompatActivity implements AppListCallback {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         try {
-            // Portrait (value 1) is requested only below API 26; any exception from the request is
+            // Portrait is requested only below API 26; any exception from the request is
             // ignored.
-            if (Build.VERSION.SDK_INT < 26) {
-                setRequestedOrientation(1);
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
         } catch (Exception unused) {
         }
@@ -278,8 +279,7 @@ public class MainActivity extends AppCompatActivity implements AppListCallback {
         findViewById(R.id.btnDownloads).setOnClickListener(new DownloadsClickListener());
         this.recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         this.recyclerView.setHasFixedSize(true);
-        // Orientation 0 lays the strip out horizontally, not reversed.
-        this.layoutManager = new LinearLayoutManager(this, 0, false);
+        this.layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         this.recyclerView.setLayoutManager(this.layoutManager);
         // The adapter starts with the empty initial list and is filled when StatusLoader finishes.
         this.adapter = new StoryAdapter(this, this.items);

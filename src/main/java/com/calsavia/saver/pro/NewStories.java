@@ -4,6 +4,8 @@ import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -11,6 +13,7 @@ import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -48,8 +51,7 @@ public class NewStories extends AppCompatActivity {
 
         @Override
         public int getIndicatorColor(int i) {
-            // -1 as an ARGB int is opaque white, used for every tab's indicator.
-            return -1;
+            return Color.WHITE;
         }
     }
 
@@ -104,13 +106,13 @@ public class NewStories extends AppCompatActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         try {
-            if (Build.VERSION.SDK_INT < 26) {
-                setRequestedOrientation(1);
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
         } catch (Exception unused) {
         }
-        // Flag 128 keeps the screen on while this screen exists; it is cleared in onDestroy.
-        getWindow().addFlags(128);
+        // The screen stays on while this screen exists; the flag is cleared in onDestroy.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView((int) R.layout.activity_downloads);
         activeInstance = this;
         DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -136,14 +138,13 @@ public class NewStories extends AppCompatActivity {
     }
 
     public void onDestroy() {
-        getWindow().clearFlags(128);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onDestroy();
     }
 
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        // 16908332 is the value of android.R.id.home; the toolbar up arrow goes through
-        // onBackPressed so the ad check applies.
-        if (menuItem.getItemId() != 16908332) {
+        // The toolbar up arrow goes through onBackPressed so the ad check applies.
+        if (menuItem.getItemId() != android.R.id.home) {
             return super.onOptionsItemSelected(menuItem);
         }
         onBackPressed();

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -16,6 +17,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
@@ -75,9 +77,7 @@ public class PhotosActivity extends AppCompatActivity implements ViewPager.OnPag
         whatsappIntent.setPackage("com.whatsapp");
         whatsappIntent.setType("image/jpeg");
         whatsappIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(url)));
-        // The value 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read the
-        // file URI.
-        whatsappIntent.addFlags(1);
+        whatsappIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             PhotosActivity.this.startActivity(whatsappIntent);
         } catch (ActivityNotFoundException ex) {
@@ -146,8 +146,8 @@ public class PhotosActivity extends AppCompatActivity implements ViewPager.OnPag
     }
 
     public void toggleControls() {
-        Animation hideAnim = AnimationUtils.loadAnimation(activeInstance, 17432577);
-        Animation showAnim = AnimationUtils.loadAnimation(activeInstance, 17432576);
+        Animation hideAnim = AnimationUtils.loadAnimation(activeInstance, android.R.anim.fade_out);
+        Animation showAnim = AnimationUtils.loadAnimation(activeInstance, android.R.anim.fade_in);
         // Fill-after keeps each view in the animation's end state. The listeners change the
         // visibility of bottomBar only, so the toolbar stays VISIBLE and is held hidden by the
         // fill.
@@ -155,8 +155,8 @@ public class PhotosActivity extends AppCompatActivity implements ViewPager.OnPag
         showAnim.setFillAfter(true);
         hideAnim.setAnimationListener(new HideAnimationListener());
         showAnim.setAnimationListener(new ShowAnimationListener());
-        // bottomBar visibility stands for the state of both bars (0 is VISIBLE).
-        if (this.bottomBar.getVisibility() == 0) {
+        // bottomBar visibility stands for the state of both bars.
+        if (this.bottomBar.getVisibility() == View.VISIBLE) {
             this.bottomBar.startAnimation(hideAnim);
             this.toolbar.startAnimation(hideAnim);
             return;
@@ -167,7 +167,7 @@ public class PhotosActivity extends AppCompatActivity implements ViewPager.OnPag
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The image was moved out (not copied), so it leaves this list
-        if (requestCode == 215 && resultCode == -1 && this.pendingDelete) {
+        if (requestCode == 215 && resultCode == RESULT_OK && this.pendingDelete) {
             StatusImagesFragment.instance.removeItem(currentPosition);
             finish();
         }
@@ -214,11 +214,11 @@ public class PhotosActivity extends AppCompatActivity implements ViewPager.OnPag
             case R.id.rlDelete:
                 // Stop a running slideshow first so currentPosition cannot change under the
                 // dialog. The delete below reads it when confirmed.
-                if (this.pauseButton.getVisibility() == 0) {
+                if (this.pauseButton.getVisibility() == View.VISIBLE) {
                     this.slideshowTask.cancel();
                     this.timer.cancel();
-                    this.slideshowButton.setVisibility(0);
-                    this.pauseButton.setVisibility(8);
+                    this.slideshowButton.setVisibility(View.VISIBLE);
+                    this.pauseButton.setVisibility(View.GONE);
                 }
                 final Dialog dialog = new Dialog(this, R.style.CustomDialogTheme);
                 View viewattach = getLayoutInflater().inflate(R.layout.dialog_delete, null);
@@ -239,7 +239,7 @@ public class PhotosActivity extends AppCompatActivity implements ViewPager.OnPag
                 dialog.show();
                 return;
             case R.id.btn_slideshow:
-                if (this.bottomBar.getVisibility() == 0) {
+                if (this.bottomBar.getVisibility() == View.VISIBLE) {
                     toggleControls();
                 }
                 this.viewPager.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in));
@@ -252,14 +252,14 @@ public class PhotosActivity extends AppCompatActivity implements ViewPager.OnPag
                 // The first tick comes one interval after start, then one every interval (1000 ms
                 // from onCreate).
                 timer.scheduleAtFixedRate(timerTask, (long) i, (long) i);
-                this.slideshowButton.setVisibility(8);
-                this.pauseButton.setVisibility(0);
+                this.slideshowButton.setVisibility(View.GONE);
+                this.pauseButton.setVisibility(View.VISIBLE);
                 return;
             case R.id.btn_pause:
                 this.slideshowTask.cancel();
                 this.timer.cancel();
-                this.slideshowButton.setVisibility(0);
-                this.pauseButton.setVisibility(8);
+                this.slideshowButton.setVisibility(View.VISIBLE);
+                this.pauseButton.setVisibility(View.GONE);
                 return;
             default:
                 return;
@@ -269,22 +269,21 @@ public class PhotosActivity extends AppCompatActivity implements ViewPager.OnPag
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         try {
-            if (Build.VERSION.SDK_INT < 26) {
-                // 1 fixes portrait. This is only requested below API 26, and any failure leaves
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+                // Portrait is only requested below API 26, and any failure leaves
                 // orientation as it is.
-                setRequestedOrientation(1);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
         } catch (Exception e) {
         }
-        // 128 is FLAG_KEEP_SCREEN_ON, which onDestroy clears.
-        getWindow().addFlags(128);
+        // Keeps the screen on; onDestroy clears the flag.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_picture_view);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
-            // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS (the sign bit) is needed for the status bar color
-            // to apply. -16777216 is 0xFF000000, opaque black.
-            window.addFlags(Integer.MIN_VALUE);
-            window.setStatusBarColor(-16777216);
+            // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS is needed for the status bar color to apply.
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.setStatusBarColor(Color.BLACK);
         }
         activeInstance = this;
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -345,7 +344,7 @@ public class PhotosActivity extends AppCompatActivity implements ViewPager.OnPag
         // A running slideshow stops with the viewer.
         this.timer.cancel();
         super.onDestroy();
-        getWindow().clearFlags(128);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
@@ -355,11 +354,11 @@ public class PhotosActivity extends AppCompatActivity implements ViewPager.OnPag
                 break;
             case R.id.action_lock:
                 // Stop the slideshow so the locked item is the one on screen.
-                if (this.pauseButton.getVisibility() == 0) {
+                if (this.pauseButton.getVisibility() == View.VISIBLE) {
                     this.slideshowTask.cancel();
                     this.timer.cancel();
-                    this.slideshowButton.setVisibility(0);
-                    this.pauseButton.setVisibility(8);
+                    this.slideshowButton.setVisibility(View.VISIBLE);
+                    this.pauseButton.setVisibility(View.GONE);
                 }
                 ArrayList<String> uris = new ArrayList();
                 uris.add(((MediaItem) this.images.get(this.currentPosition)).path);
@@ -444,10 +443,9 @@ public class PhotosActivity extends AppCompatActivity implements ViewPager.OnPag
         public void onPreExecute() {
             this.progressDialog = new ProgressDialog(PhotosActivity.this);
             this.progressDialog.setMessage("deleting..");
-            // The dialog is not cancelable, so it stays up until onPostExecute. Style 1 is the
-            // horizontal bar.
+            // The dialog is not cancelable, so it stays up until onPostExecute.
             this.progressDialog.setCancelable(false);
-            this.progressDialog.setProgressStyle(1);
+            this.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             this.progressDialog.show();
             super.onPreExecute();
         }
@@ -496,7 +494,7 @@ public class PhotosActivity extends AppCompatActivity implements ViewPager.OnPag
         }
 
         public void onAnimationEnd(Animation animation) {
-            PhotosActivity.this.bottomBar.setVisibility(8);
+            PhotosActivity.this.bottomBar.setVisibility(View.GONE);
         }
     }
 
@@ -511,7 +509,7 @@ public class PhotosActivity extends AppCompatActivity implements ViewPager.OnPag
         }
 
         public void onAnimationEnd(Animation animation) {
-            PhotosActivity.this.bottomBar.setVisibility(0);
+            PhotosActivity.this.bottomBar.setVisibility(View.VISIBLE);
         }
     }
 
@@ -532,11 +530,11 @@ public class PhotosActivity extends AppCompatActivity implements ViewPager.OnPag
                     PhotosActivity.this.slideshowTask.cancel();
                     PhotosActivity.this.timer.cancel();
                     // Bring the controls back if the slideshow hid them.
-                    if (PhotosActivity.this.bottomBar.getVisibility() != 0) {
+                    if (PhotosActivity.this.bottomBar.getVisibility() != View.VISIBLE) {
                         PhotosActivity.this.toggleControls();
                     }
-                    PhotosActivity.this.slideshowButton.setVisibility(0);
-                    PhotosActivity.this.pauseButton.setVisibility(8);
+                    PhotosActivity.this.slideshowButton.setVisibility(View.VISIBLE);
+                    PhotosActivity.this.pauseButton.setVisibility(View.GONE);
                 } else if (PhotosActivity.this.shuffleMode) {
                     PhotosActivity.this.currentPosition = PhotosActivity.this.random.nextInt(PhotosActivity.this.imageCount);
                     PhotosActivity.this.viewPager.setCurrentItem(PhotosActivity.this.currentPosition, true);

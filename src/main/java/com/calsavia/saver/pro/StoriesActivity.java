@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
@@ -11,6 +12,7 @@ import android.os.Bundle;
 import android.os.Parcelable;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -48,8 +50,7 @@ public class StoriesActivity extends AppCompatActivity implements ViewPager.OnPa
         intent.setPackage("com.whatsapp");
         intent.setType("image/jpeg");
         intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(str)));
-        // Flag 1 grants the receiving app read access to the shared file URI.
-        intent.addFlags(1);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
@@ -123,9 +124,9 @@ public class StoriesActivity extends AppCompatActivity implements ViewPager.OnPa
     }
 
     public void onActivityResult(int i, int i2, Intent intent) {
-        // Acts only when the reply is for request 215, the target returned RESULT_OK (-1) and the
+        // Acts only when the reply is for request 215, the target returned RESULT_OK and the
         // user chose MOVE. A KEEP A COPY result leaves the list and this screen alone.
-        if (i == 215 && i2 == -1 && moveRequested) {
+        if (i == 215 && i2 == RESULT_OK && moveRequested) {
             // Removes the item on the current page rather than reading the list that was sent, so
             // currentPosition must still point at it when the result arrives.
             if (MainActivity.activeInstance != null) {
@@ -177,20 +178,18 @@ public class StoriesActivity extends AppCompatActivity implements ViewPager.OnPa
         try {
             // Portrait is locked only below API 26. A failure here is ignored so that creation
             // still continues.
-            if (Build.VERSION.SDK_INT < 26) {
-                setRequestedOrientation(1);
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
         } catch (Exception unused) {
         }
-        // 128 is FLAG_KEEP_SCREEN_ON, which keeps the display lit while stories are shown.
-        // onDestroy clears it.
-        getWindow().addFlags(128);
+        // Keeps the display lit while stories are shown. onDestroy clears it.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         mediaPaths = getIntent().getStringArrayListExtra("items");
         setContentView(R.layout.layout_story_expand);
-        if (Build.VERSION.SDK_INT >= 21) {
-            // Integer.MIN_VALUE is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, which setStatusBarColor
-            // needs in order to take effect.
-            getWindow().addFlags(Integer.MIN_VALUE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            // setStatusBarColor needs this flag in order to take effect.
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().setStatusBarColor(Color.BLACK);
         }
         DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -218,7 +217,7 @@ public class StoriesActivity extends AppCompatActivity implements ViewPager.OnPa
 
     public void onDestroy() {
         super.onDestroy();
-        getWindow().clearFlags(128);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     class PageFadeTransformer implements ViewPager.PageTransformer {

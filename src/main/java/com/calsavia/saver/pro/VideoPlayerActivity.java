@@ -1,5 +1,6 @@
 package com.calsavia.saver.pro;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.widget.FrameLayout;
@@ -17,9 +18,9 @@ public class VideoPlayerActivity extends AppCompatActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         FrameLayout frameLayout = new FrameLayout(this);
-        frameLayout.setBackgroundColor(-16777216);
+        frameLayout.setBackgroundColor(Color.BLACK);
         this.videoView = new VideoView(this);
-        frameLayout.addView(this.videoView, new FrameLayout.LayoutParams(-1, -2, Gravity.CENTER));
+        frameLayout.addView(this.videoView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         setContentView(frameLayout);
         this.videoView.setMediaController(new MediaController(this));
         this.videoView.setVideoPath(getIntent().getStringExtra("videoPath"));
