@@ -14,7 +14,6 @@ import android.widget.ToggleButton;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.ellevan.download.MediaHelper;
 import com.calsavia.saver.pro.R;
 
@@ -77,12 +76,11 @@ public class PictureAdapter extends RecyclerView.Adapter<PictureAdapter.PictureV
     }
 
     public void onBindViewHolder(PictureViewHolder holder, final int position) {
-        MediaItem item = (MediaItem) this.items.get(position);
+        MediaItem item = this.items.get(position);
         if (this.loadThumbnails) {
             // Decodes at cell size instead of full resolution; error_image is shown when the file
             // cannot be loaded.
-            RequestBuilder requestBuilder = Glide.with(this.context).load(new File(item.path)).override(this.itemLayoutParams.width, this.itemLayoutParams.width);
-            ((RequestBuilder) requestBuilder.clone().error((int) R.drawable.error_image)).into(holder.thumbnail);
+            Glide.with(this.context).load(new File(item.path)).override(this.itemLayoutParams.width, this.itemLayoutParams.width).clone().error(R.drawable.error_image).into(holder.thumbnail);
         } else {
             holder.progressBar.setVisibility(View.VISIBLE);
         }
@@ -128,10 +126,10 @@ public class PictureAdapter extends RecyclerView.Adapter<PictureAdapter.PictureV
     public void selectItem(int position, int checkBoxVisibility) {
         this.checkBoxVisibility = checkBoxVisibility;
         if (position != -1) {
-            if (!((MediaItem) this.items.get(position)).selected) {
+            if (!this.items.get(position).selected) {
                 this.selectedCount++;
             }
-            ((MediaItem) this.items.get(position)).selected = true;
+            this.items.get(position).selected = true;
         }
         notifyDataSetChanged();
     }
@@ -229,8 +227,8 @@ public class PictureAdapter extends RecyclerView.Adapter<PictureAdapter.PictureV
                     ((FrameLayout) view.getParent()).startAnimation(AnimationUtils.loadAnimation(PictureAdapter.this.context, R.anim.scale_btn));
                     // Position comes from the tag set in onBindViewHolder, not from the holder.
                     int position = ((Integer) view.getTag()).intValue();
-                    ((MediaItem) PictureAdapter.this.items.get(position)).selected = true ^ ((MediaItem) PictureAdapter.this.items.get(position)).selected;
-                    if (((MediaItem) PictureAdapter.this.items.get(position)).selected) {
+                    PictureAdapter.this.items.get(position).selected = !PictureAdapter.this.items.get(position).selected;
+                    if (PictureAdapter.this.items.get(position).selected) {
                         PictureAdapter.this.selectedCount = PictureAdapter.this.selectedCount + 1;
                     } else {
                         PictureAdapter.this.selectedCount = PictureAdapter.this.selectedCount - 1;

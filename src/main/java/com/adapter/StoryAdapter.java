@@ -12,7 +12,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.ellevan.promo.AppInfo;
 import com.ellevan.download.MediaHelper;
 import com.calsavia.saver.pro.MainActivity;
@@ -76,7 +75,7 @@ public class StoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     private Story getStory(int pos) {
-        return (Story) this.stories.get(pos);
+        return this.stories.get(pos);
     }
 
     private boolean isAd(int pos) {
@@ -111,11 +110,11 @@ public class StoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             } else {
                 storyHolder.playIcon.setVisibility(View.GONE);
             }
-            ((RequestBuilder) Glide.with(this.context).load(new File(story.path)).override(this.thumbnailSize, this.thumbnailSize).transform(new ThumbnailTransform(this.context))).into(storyHolder.thumbnail);
+            Glide.with(this.context).load(new File(story.path)).override(this.thumbnailSize, this.thumbnailSize).transform(new ThumbnailTransform(this.context)).into(storyHolder.thumbnail);
         } else if (holder instanceof AdViewHolder) {
             AdViewHolder adHolder = (AdViewHolder) holder;
-            AppInfo info = ((Story) this.stories.get(position)).getAd();
-            ((RequestBuilder) Glide.with(this.context).load(info.imageUrl).transform(new ThumbnailTransform(this.context))).into(adHolder.adImage);
+            AppInfo info = this.stories.get(position).getAd();
+            Glide.with(this.context).load(info.imageUrl).transform(new ThumbnailTransform(this.context)).into(adHolder.adImage);
             // Concatenation prints "null" for a missing name instead of throwing.
             adHolder.appName.setText("" + info.name);
         }

@@ -67,9 +67,9 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
     }
 
     public void onBindViewHolder(VideoViewHolder holder, final int position) {
-        MediaItem item = (MediaItem) this.items.get(position);
+        MediaItem item = this.items.get(position);
         // Glide decodes the path at thumbnail size; error_video is shown if loading fails.
-        Glide.with(this.context).load(item.path).clone().override(this.thumbnailLayoutParams.width, this.thumbnailLayoutParams.width).error((int) R.drawable.error_video).into(holder.thumbnail);
+        Glide.with(this.context).load(item.path).clone().override(this.thumbnailLayoutParams.width, this.thumbnailLayoutParams.width).error(R.drawable.error_video).into(holder.thumbnail);
         // The tag hands the bound position to the checkbox listener.
         holder.checkBox.setTag(Integer.valueOf(position));
         holder.checkBox.setVisibility(this.checkBoxVisibility);
@@ -112,10 +112,10 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
     public void selectItem(int position, int checkBoxVisibility) {
         this.checkBoxVisibility = checkBoxVisibility;
         if (position != -1) {
-            if (!((MediaItem) this.items.get(position)).selected) {
+            if (!this.items.get(position).selected) {
                 this.selectedCount++;
             }
-            ((MediaItem) this.items.get(position)).selected = true;
+            this.items.get(position).selected = true;
         }
         notifyDataSetChanged();
     }
@@ -204,8 +204,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
                     ((FrameLayout) view.getParent()).startAnimation(AnimationUtils.loadAnimation(VideoAdapter.this.context, R.anim.scale_btn));
                     // Position comes from the tag set at bind time.
                     int position = ((Integer) view.getTag()).intValue();
-                    ((MediaItem) VideoAdapter.this.items.get(position)).selected = true ^ ((MediaItem) VideoAdapter.this.items.get(position)).selected;
-                    if (((MediaItem) VideoAdapter.this.items.get(position)).selected) {
+                    VideoAdapter.this.items.get(position).selected = !VideoAdapter.this.items.get(position).selected;
+                    if (VideoAdapter.this.items.get(position).selected) {
                         VideoAdapter.this.selectedCount = VideoAdapter.this.selectedCount + 1;
                     } else {
                         VideoAdapter.this.selectedCount = VideoAdapter.this.selectedCount - 1;

@@ -80,10 +80,10 @@ public class StatusImagesFragment extends Fragment implements PictureAdapter.Pic
         View rootView = inflater.inflate(R.layout.frag_pictures, container, false);
         instance = this;
         pictures.clear();
-        emptyView = (TextView) rootView.findViewById(R.id.tvLoading);
+        emptyView = rootView.findViewById(R.id.tvLoading);
         // Only the StoryPictures folder under the public Pictures directory is listed.
         picturesDir=Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)+"/StoryPictures";
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
         SpacingItemDecoration itemDecoration = new SpacingItemDecoration(5);
         recyclerView.addItemDecoration(itemDecoration);
         new LoadPicturesTask().execute();
@@ -514,10 +514,10 @@ public class StatusImagesFragment extends Fragment implements PictureAdapter.Pic
         LayoutInflater inflater = getActivity().getLayoutInflater();
         @SuppressLint("InflateParams")
         View view = inflater.inflate(R.layout.dialog_delete, null);
-        TextView tvConfirm=(TextView) view.findViewById(R.id.textView1);
+        TextView tvConfirm=view.findViewById(R.id.textView1);
         tvConfirm.setTypeface(MediaHelper.typeface);
         tvConfirm.setText("HIDE OPTIONS");
-        TextView tvMessage=(TextView) view.findViewById(R.id.tv_dialogText);
+        TextView tvMessage=view.findViewById(R.id.tv_dialogText);
         tvMessage.setTypeface(MediaHelper.typeface);
         tvMessage.setText("choose option for your selected picture(s)");
         finalDialog.setContentView(view);

@@ -80,10 +80,10 @@ public class StatusVideosFragment extends Fragment implements VideoAdapter.Video
     private void showHideDialog(final ArrayList<String> arrayList) {
         final Dialog dialog = new Dialog(getActivity(), R.style.CustomDialogTheme);
         View inflate = getActivity().getLayoutInflater().inflate(R.layout.dialog_delete, null);
-        TextView textView = (TextView) inflate.findViewById(R.id.textView1);
+        TextView textView = inflate.findViewById(R.id.textView1);
         textView.setTypeface(MediaHelper.typeface);
         textView.setText("HIDE OPTIONS");
-        TextView textView2 = (TextView) inflate.findViewById(R.id.tv_dialogText);
+        TextView textView2 = inflate.findViewById(R.id.tv_dialogText);
         textView2.setTypeface(MediaHelper.typeface);
         textView2.setText("choose option for your selected video(s)");
         dialog.setContentView(inflate);
@@ -202,10 +202,10 @@ public class StatusVideosFragment extends Fragment implements VideoAdapter.Video
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.frag_videos, viewGroup, false);
         videos.clear();
-        emptyView = (TextView) inflate.findViewById(R.id.tvLoading);
+        emptyView = inflate.findViewById(R.id.tvLoading);
         emptyView.setTypeface(MediaHelper.typeface);
         final String videosPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES) + "/StoryVideos";
-        recyclerView = (RecyclerView) inflate.findViewById(R.id.recycler_view);
+        recyclerView = inflate.findViewById(R.id.recycler_view);
         recyclerView.addItemDecoration(new SpacingItemDecoration(5));
         new AsyncTask<Void, Void, Void>() {
             public Void doInBackground(Void... voidArr) {

@@ -77,11 +77,11 @@ public class VideosFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.frag_videos, container, false);
         this.videos.clear();
-        this.emptyView = (TextView) v.findViewById(R.id.tvLoading);
+        this.emptyView = v.findViewById(R.id.tvLoading);
         this.emptyView.setTypeface(MediaHelper.typeface);
         // Declared final so the anonymous task can read it.
         final String storiesPath = Environment.getExternalStorageDirectory() + "/Whatsapp/Media/.Statuses/";
-        this.recyclerView = (RecyclerView) v.findViewById(R.id.recycler_view);
+        this.recyclerView = v.findViewById(R.id.recycler_view);
         this.recyclerView.addItemDecoration(new SpacingItemDecoration(5));
         new AsyncTask<Void, Void, Void>() {
             @Override

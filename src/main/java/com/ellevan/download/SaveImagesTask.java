@@ -213,9 +213,9 @@ public class SaveImagesTask extends AsyncTask<Void, Integer, Boolean> {
 		progressDialog.setContentView(customProgressDialogView);
 		progressDialog.setCancelable(false);
 
-		progressBar = (ProgressBar) customProgressDialogView.findViewById(R.id.progressBar1);
-		countView = (TextView) customProgressDialogView.findViewById(R.id.tvCount);
-		progressText = (TextView) customProgressDialogView.findViewById(R.id.tvProgress);
+		progressBar = customProgressDialogView.findViewById(R.id.progressBar1);
+		countView = customProgressDialogView.findViewById(R.id.tvCount);
+		progressText = customProgressDialogView.findViewById(R.id.tvProgress);
 		totalCount = paths.size();
 		countView.setText("1/" + totalCount);
 		super.onPreExecute();

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
 import com.adapter.MediaPagerAdapter;
@@ -24,11 +23,11 @@ public class DownloadsActivity extends AppCompatActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_downloads);
         instance = this;
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        ViewPager pager = (ViewPager) findViewById(R.id.pager);
+        ViewPager pager = findViewById(R.id.pager);
         pager.setAdapter(new MediaPagerAdapter(getSupportFragmentManager(), this.tabTitles, this.tabTitles.length, false));
-        SlidingTabLayout tabLayout = (SlidingTabLayout) findViewById(R.id.tabLayout);
+        SlidingTabLayout tabLayout = findViewById(R.id.tabLayout);
         tabLayout.setDistributeEvenly(true);
         tabLayout.setViewPager(pager);
     }

@@ -266,18 +266,18 @@ public class MainActivity extends AppCompatActivity implements AppListCallback {
             }
         } catch (Exception unused) {
         }
-        setContentView((int) R.layout.activity_main);
+        setContentView(R.layout.activity_main);
         activeInstance = this;
-        this.adView = (AdView) findViewById(R.id.adView);
+        this.adView = findViewById(R.id.adView);
         this.adView.loadAd(new AdRequest.Builder().build());
         findViewById(R.id.rl_ad).setVisibility(View.VISIBLE);
         this.adView.setAdListener(new AdLoadListener());
-        this.browseButton = (Button) findViewById(R.id.browseInsta);
+        this.browseButton = findViewById(R.id.browseInsta);
         this.browseButton.setOnClickListener(new NewStoriesClickListener());
         this.preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         findViewById(R.id.btnHelp).setOnClickListener(new FastAccClickListener());
         findViewById(R.id.btnDownloads).setOnClickListener(new DownloadsClickListener());
-        this.recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        this.recyclerView = findViewById(R.id.recyclerView);
         this.recyclerView.setHasFixedSize(true);
         this.layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         this.recyclerView.setLayoutManager(this.layoutManager);

@@ -113,17 +113,17 @@ public class NewStories extends AppCompatActivity {
         }
         // The screen stays on while this screen exists; the flag is cleared in onDestroy.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        setContentView((int) R.layout.activity_downloads);
+        setContentView(R.layout.activity_downloads);
         activeInstance = this;
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // Shared screen size in pixels, overwritten each time this screen is created.
         MediaHelper.screenWidth = displayMetrics.widthPixels;
         MediaHelper.screenHeight = displayMetrics.heightPixels;
-        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
+        this.toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(this.toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        this.pager = (ViewPager) findViewById(R.id.pager);
+        this.pager = findViewById(R.id.pager);
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         rateCount = preferences.getInt("rateCount", 0);
 
@@ -131,7 +131,7 @@ public class NewStories extends AppCompatActivity {
         // The page count equals the number of tab titles, which is two.
         this.pagerAdapter = new MediaPagerAdapter(getSupportFragmentManager(), this.tabTitles, this.tabTitles.length, true);
         this.pager.setAdapter(this.pagerAdapter);
-        this.tabLayout = (SlidingTabLayout) findViewById(R.id.tabLayout);
+        this.tabLayout = findViewById(R.id.tabLayout);
         this.tabLayout.setDistributeEvenly(true);
         this.tabLayout.setCustomTabColorizer(new WhiteTabColorizer());
         this.tabLayout.setViewPager(this.pager);

@@ -89,10 +89,10 @@ public class PhotosActivity extends AppCompatActivity implements ViewPager.OnPag
     private void showMoveOrCopyDialog(final ArrayList<String> selectedUrls) {
         final Dialog dialog = new Dialog(activeInstance, R.style.CustomDialogTheme);
         View viewattach = activeInstance.getLayoutInflater().inflate(R.layout.dialog_delete, null);
-        TextView textView1 = (TextView) viewattach.findViewById(R.id.textView1);
+        TextView textView1 = viewattach.findViewById(R.id.textView1);
         textView1.setTypeface(MediaHelper.typeface);
         textView1.setText("HIDE OPTIONS");
-        TextView mesTextView = (TextView) viewattach.findViewById(R.id.tv_dialogText);
+        TextView mesTextView = viewattach.findViewById(R.id.tv_dialogText);
         mesTextView.setTypeface(MediaHelper.typeface);
         mesTextView.setText("choose option for your selectedUrls picture(s)");
         dialog.setContentView(viewattach);
@@ -139,7 +139,7 @@ public class PhotosActivity extends AppCompatActivity implements ViewPager.OnPag
         // index outside the list falls back to an empty title.
         this.currentPosition = position;
         try {
-            getSupportActionBar().setTitle(new File(((MediaItem) this.images.get(this.currentPosition)).path).getName());
+            getSupportActionBar().setTitle(new File(this.images.get(this.currentPosition).path).getName());
         } catch (Exception e) {
             getSupportActionBar().setTitle("");
         }
@@ -208,7 +208,7 @@ public class PhotosActivity extends AppCompatActivity implements ViewPager.OnPag
             case R.id.rlExport:
                 Intent intent = new Intent("android.intent.action.SEND");
                 intent.setType("image/*");
-                intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(((MediaItem) this.images.get(this.currentPosition)).path)));
+                intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(this.images.get(this.currentPosition).path)));
                 startActivity(Intent.createChooser(intent, "Share Image"));
                 return;
             case R.id.rlDelete:
@@ -227,7 +227,7 @@ public class PhotosActivity extends AppCompatActivity implements ViewPager.OnPag
                 dialog.setContentView(viewattach);
                 viewattach.findViewById(R.id.rlDelete).setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        new DeleteImageTask(((MediaItem) PhotosActivity.this.images.get(PhotosActivity.this.currentPosition)).path).execute(new Void[0]);
+                        new DeleteImageTask(PhotosActivity.this.images.get(PhotosActivity.this.currentPosition).path).execute(new Void[0]);
                         dialog.dismiss();
                     }
                 });
@@ -251,7 +251,7 @@ public class PhotosActivity extends AppCompatActivity implements ViewPager.OnPag
                 int i = this.slideshowInterval;
                 // The first tick comes one interval after start, then one every interval (1000 ms
                 // from onCreate).
-                timer.scheduleAtFixedRate(timerTask, (long) i, (long) i);
+                timer.scheduleAtFixedRate(timerTask, i, i);
                 this.slideshowButton.setVisibility(View.GONE);
                 this.pauseButton.setVisibility(View.VISIBLE);
                 return;
@@ -286,7 +286,7 @@ public class PhotosActivity extends AppCompatActivity implements ViewPager.OnPag
             window.setStatusBarColor(Color.BLACK);
         }
         activeInstance = this;
-        this.toolbar = (Toolbar) findViewById(R.id.toolbar);
+        this.toolbar = findViewById(R.id.toolbar);
         this.toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(this.toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -301,14 +301,14 @@ public class PhotosActivity extends AppCompatActivity implements ViewPager.OnPag
         findViewById(R.id.rlPrevious).setOnClickListener(this);
         findViewById(R.id.rlExport).setOnClickListener(this);
         findViewById(R.id.rlDelete).setOnClickListener(this);
-        this.slideshowButton = (FrameLayout) findViewById(R.id.btn_slideshow);
+        this.slideshowButton = findViewById(R.id.btn_slideshow);
         this.slideshowButton.setOnClickListener(this);
-        this.pauseButton = (FrameLayout) findViewById(R.id.btn_pause);
+        this.pauseButton = findViewById(R.id.btn_pause);
         this.pauseButton.setOnClickListener(this);
         // This is read once. Later changes to the list do not update it, while the adapter count
         // reads the live size.
         this.imageCount = this.images.size();
-        this.viewPager = (ViewPager) findViewById(R.id.viewPager);
+        this.viewPager = findViewById(R.id.viewPager);
         this.viewPager.setOnPageChangeListener(this);
         this.viewPager.setPageTransformer(true, this.pageTransformer);
         this.pagerAdapter = new PhotoPagerAdapter(this);
@@ -316,9 +316,9 @@ public class PhotosActivity extends AppCompatActivity implements ViewPager.OnPag
         // Without a "position" extra, the viewer opens on the first image.
         this.currentPosition = getIntent().getIntExtra("position", 0);
         this.viewPager.setCurrentItem(this.currentPosition);
-        this.bottomBar = (RelativeLayout) findViewById(R.id.rlBottom);
+        this.bottomBar = findViewById(R.id.rlBottom);
         try {
-            String name = new File(((MediaItem) this.images.get(this.currentPosition)).path).getName();
+            String name = new File(this.images.get(this.currentPosition).path).getName();
             // Only the initial title is shortened. For example, a 20-character name shows its
             // first 15 characters plus "..". Titles set while scrolling are not shortened.
             if (name.length() > 15) {
@@ -361,7 +361,7 @@ public class PhotosActivity extends AppCompatActivity implements ViewPager.OnPag
                     this.pauseButton.setVisibility(View.GONE);
                 }
                 ArrayList<String> uris = new ArrayList();
-                uris.add(((MediaItem) this.images.get(this.currentPosition)).path);
+                uris.add(this.images.get(this.currentPosition).path);
                 // The move/copy dialog is offered only when the vault package is installed.
                 // Otherwise an install prompt is shown.
                 if (DialogHelper.isPackageInstalled("com.app.calculator.vault.hider", getPackageManager())) {
@@ -465,7 +465,7 @@ public class PhotosActivity extends AppCompatActivity implements ViewPager.OnPag
         }
 
         public Object instantiateItem(View container, int position) {
-            String str = ((MediaItem) PhotosActivity.this.images.get(position)).path;
+            String str = PhotosActivity.this.images.get(position).path;
             PhotoView photoView = new PhotoView(PhotosActivity.this);
             Glide.with(PhotosActivity.activeInstance)
                     .load(new File(str)).override(screenWidth, screenHeight - 100).clone().into(photoView);

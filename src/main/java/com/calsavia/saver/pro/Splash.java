@@ -34,7 +34,7 @@ public class Splash extends AppCompatActivity {
         }
         findViewById(R.id.imageView1).setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
         // The main screen opens after a fixed 5-second delay, unless the splash is destroyed first.
-        handler.postDelayed(new DelayedLaunchRunnable(), (long) 5000);
+        handler.postDelayed(new DelayedLaunchRunnable(), 5000);
     }
 
     public void onDestroy() {

@@ -21,7 +21,6 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.jfeinstein.jazzyviewpager.JazzyViewPager;
 import com.ellevan.download.MediaHelper;
 
@@ -63,19 +62,19 @@ public class StoriesActivity extends AppCompatActivity implements ViewPager.OnPa
         Dialog dialog = new Dialog(StoriesActivity.this, R.style.CustomDialogTheme);
         View inflate = getLayoutInflater().inflate(R.layout.dialog_delete, null);
 
-        TextView tv1 = (TextView) inflate.findViewById(R.id.textView1);
+        TextView tv1 = inflate.findViewById(R.id.textView1);
         tv1.setTypeface(MediaHelper.typeface);
         tv1.setText("HIDE OPTIONS");
 
-        TextView tv2 = (TextView) inflate.findViewById(R.id.tv_dialogText);
+        TextView tv2 = inflate.findViewById(R.id.tv_dialogText);
         tv2.setTypeface(MediaHelper.typeface);
         tv2.setText("choose option for your selectedUrls picture(s)");
 
         dialog.setContentView(inflate);
 
-        TextView tvMove = (TextView) inflate.findViewById(R.id.tvDelete);
+        TextView tvMove = inflate.findViewById(R.id.tvDelete);
         tvMove.setText("MOVE");
-        TextView tvKeep = (TextView) inflate.findViewById(R.id.tvCancel);
+        TextView tvKeep = inflate.findViewById(R.id.tvCancel);
         tvKeep.setText("KEEP A COPY");
 
         inflate.findViewById(R.id.rlDelete).setOnClickListener(new View.OnClickListener() {
@@ -202,7 +201,7 @@ public class StoriesActivity extends AppCompatActivity implements ViewPager.OnPa
         findViewById(R.id.btnBack).setOnClickListener(this);
         // An intent without an "items" list fails here. Callers must always supply it.
         itemCount = mediaPaths.size();
-        pager = (JazzyViewPager) findViewById(R.id.jazzy_pager);
+        pager = findViewById(R.id.jazzy_pager);
         pager.setTransitionEffect(JazzyViewPager.TransitionEffect.CubeOut);
         pager.setPageMargin(0);
         pager.setOnPageChangeListener(this);
@@ -257,8 +256,8 @@ public class StoriesActivity extends AppCompatActivity implements ViewPager.OnPa
         public Object instantiateItem(View view, int i) {
             String str = mediaPaths.get(i);
             PhotoView photoView = new PhotoView(StoriesActivity.this);
-            ((RequestBuilder) Glide.with(getApplicationContext()).load(new File(str)).override(screenWidth, screenHeight - 100)).clone().into(photoView);
-            ((JazzyViewPager) view).addView((View) photoView);
+            Glide.with(getApplicationContext()).load(new File(str)).override(screenWidth, screenHeight - 100).clone().into(photoView);
+            ((JazzyViewPager) view).addView(photoView);
             pager.setObjectForPosition(photoView, i);
             return photoView;
         }
