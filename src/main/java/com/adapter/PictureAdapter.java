@@ -54,12 +54,8 @@ public class PictureAdapter extends RecyclerView.Adapter<PictureAdapter.PictureV
         this.items = items;
         this.context = context;
         // Fall back to 720x1280 when the screen size is not known yet
-        int i = this.screenWidth;
-        i = i < 1 ? 720 : i;
-        this.screenWidth = i;
-        i = this.screenHeight;
-        i = i < 1 ? 1280 : i;
-        this.screenHeight = i;
+        this.screenWidth = this.screenWidth < 1 ? 720 : this.screenWidth;
+        this.screenHeight = this.screenHeight < 1 ? 1280 : this.screenHeight;
         // Square side is a third of the width minus 5 px; at the 720 fallback that is 235 px. This
         // single LayoutParams object is shared by every holder's views.
         this.itemLayoutParams = new FrameLayout.LayoutParams(this.screenWidth / 3 - 5, this.screenWidth / 3 - 5);

@@ -44,12 +44,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         this.items = items;
         this.context = context;
         // Fall back to 720x1280 when the screen size is not known yet
-        int i = this.screenWidth;
-        i = i < 1 ? 720 : i;
-        this.screenWidth = i;
-        i = this.screenHeight;
-        i = i < 1 ? 1280 : i;
-        this.screenHeight = i;
+        this.screenWidth = this.screenWidth < 1 ? 720 : this.screenWidth;
+        this.screenHeight = this.screenHeight < 1 ? 1280 : this.screenHeight;
         // Square side is half the width minus 15 px; at the 720 fallback that is 345 px.
         this.thumbnailLayoutParams = new FrameLayout.LayoutParams(this.screenWidth / 2 - 15, this.screenWidth / 2 - 15);
         // The overlay is half the width minus 19 dp wide and minus 15 dp tall, converted to

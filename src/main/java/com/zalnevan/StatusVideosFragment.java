@@ -263,9 +263,8 @@ public class StatusVideosFragment extends Fragment implements VideoAdapter.Video
      * created the adapter.
      */
     public void refreshItem() {
-        VideoAdapter videoAdapter = adapter;
-        if (videoAdapter != null) {
-            videoAdapter.removeItem(selectedIndex);
+        if (adapter != null) {
+            adapter.removeItem(selectedIndex);
         }
     }
 
@@ -443,11 +442,8 @@ public class StatusVideosFragment extends Fragment implements VideoAdapter.Video
 
         public void onPostExecute(Void voidR) {
             try {
-                ProgressDialog progressDialog2 = progressDialog;
-                if (progressDialog2 != null) {
-                    if (progressDialog2.isShowing()) {
-                        progressDialog.dismiss();
-                    }
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
                 }
                 if (adapter != null && deleted) {
                     // A video whose file is still on storage stays in the grid.
@@ -519,11 +515,8 @@ public class StatusVideosFragment extends Fragment implements VideoAdapter.Video
 
         public void onPostExecute(Void voidR) {
             try {
-                ProgressDialog progressDialog2 = progressDialog;
-                if (progressDialog2 != null) {
-                    if (progressDialog2.isShowing()) {
-                        progressDialog.dismiss();
-                    }
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
                 }
                 editMode = false;
                 adapter.removeItems(deletedVideos);

@@ -179,28 +179,26 @@ public class MainActivity extends AppCompatActivity implements AppListCallback {
      */
     public void openItem(int i) {
         Story story = this.items.get(i);
-        String a = MediaHelper.getExtension(story.path);
-        if (a.equalsIgnoreCase("jpg") || a.equalsIgnoreCase("png") || a.equalsIgnoreCase("jpeg") || a.equalsIgnoreCase("gif")) {
+        String extension = MediaHelper.getExtension(story.path);
+        if (extension.equalsIgnoreCase("jpg") || extension.equalsIgnoreCase("png") || extension.equalsIgnoreCase("jpeg") || extension.equalsIgnoreCase("gif")) {
             ArrayList arrayList = new ArrayList();
-            int i2 = 0;
-            Integer num = null;
+            int position = 0;
+            boolean found = false;
             // The viewer position counts images only. With items [video, imgA, video, imgB] and
             // imgB tapped, position is 1.
             for (Story story2 : this.items) {
                 if (MediaHelper.isImage(story2.path)) {
                     arrayList.add(story2.path);
-                    int i3;
-                    // The null check on num keeps the first matching path if the same path appears
+                    // The found flag keeps the first matching path if the same path appears
                     // twice.
-                    if (num == null && story2.path.equals(story.path)) {
-                        i3 = arrayList.size() - 1;
-                        num = Integer.valueOf(1);
-                        i2 = i3;
+                    if (!found && story2.path.equals(story.path)) {
+                        position = arrayList.size() - 1;
+                        found = true;
                     }
                 }
             }
             Intent intent = new Intent(getApplicationContext(), StoriesActivity.class);
-            intent.putExtra("position", i2);
+            intent.putExtra("position", position);
             intent.putExtra("items", arrayList);
             startActivity(intent);
             return;

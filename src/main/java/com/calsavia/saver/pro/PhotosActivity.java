@@ -181,11 +181,10 @@ public class PhotosActivity extends AppCompatActivity implements ViewPager.OnPag
                     // Shuffle can pick the current page again, so a tap may not move.
                     this.currentPosition = this.random.nextInt(this.imageCount);
                 } else {
-                    int i = this.currentPosition;
                     // Past the last image, this wraps to 0. Previous wraps the other way, to
                     // imageCount - 1.
-                    if (i < this.imageCount - 1) {
-                        this.currentPosition = i + 1;
+                    if (this.currentPosition < this.imageCount - 1) {
+                        this.currentPosition++;
                     } else {
                         this.currentPosition = 0;
                     }
@@ -196,9 +195,8 @@ public class PhotosActivity extends AppCompatActivity implements ViewPager.OnPag
                 if (this.shuffleMode) {
                     this.currentPosition = this.random.nextInt(this.imageCount);
                 } else {
-                    int i = this.currentPosition;
-                    if (i > 0) {
-                        this.currentPosition = i - 1;
+                    if (this.currentPosition > 0) {
+                        this.currentPosition--;
                     } else {
                         this.currentPosition = this.imageCount - 1;
                     }
@@ -246,12 +244,9 @@ public class PhotosActivity extends AppCompatActivity implements ViewPager.OnPag
                 // A cancelled Timer cannot be rescheduled, so each start needs a new one.
                 this.timer = new Timer();
                 this.slideshowTask = new SlideshowTimerTask();
-                Timer timer = this.timer;
-                TimerTask timerTask = this.slideshowTask;
-                int i = this.slideshowInterval;
                 // The first tick comes one interval after start, then one every interval (1000 ms
                 // from onCreate).
-                timer.scheduleAtFixedRate(timerTask, i, i);
+                this.timer.scheduleAtFixedRate(this.slideshowTask, this.slideshowInterval, this.slideshowInterval);
                 this.slideshowButton.setVisibility(View.GONE);
                 this.pauseButton.setVisibility(View.VISIBLE);
                 return;
@@ -397,10 +392,9 @@ public class PhotosActivity extends AppCompatActivity implements ViewPager.OnPag
                 view.setAlpha(0.0f);
                 return;
             }
-            float f = this.minAlpha;
             // Alpha runs from 1 at the center down to minAlpha at ±1. For example, position 0.5
             // gives 0.3 + 0.5 * 0.7 = 0.65.
-            view.setAlpha(f + ((1.0f - Math.abs(position)) * (1.0f - f)));
+            view.setAlpha(this.minAlpha + ((1.0f - Math.abs(position)) * (1.0f - this.minAlpha)));
         }
     }
 
