@@ -195,11 +195,11 @@ public class PictureAdapter extends RecyclerView.Adapter<PictureAdapter.PictureV
     }
 
     public interface PictureItemClickListener {
-        void onItemClick(int i);
+        void onItemClick(int position);
     }
 
     public interface PictureItemLongClickListener {
-        void onItemLongClick(int i);
+        void onItemLongClick(int position);
     }
 
     /**

@@ -175,11 +175,11 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
     }
 
     public interface VideoItemClickListener {
-        void onItemClick(int i);
+        void onItemClick(int position);
     }
 
     public interface VideoItemLongClickListener {
-        void onItemLongClick(int i);
+        void onItemLongClick(int position);
     }
 
     public class VideoViewHolder extends RecyclerView.ViewHolder {

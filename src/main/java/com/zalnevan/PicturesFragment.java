@@ -161,7 +161,7 @@ public class PicturesFragment extends Fragment {
             // empty and the empty message shows.
             File[] imagesFiles = dir.listFiles(new PictureFileFilter());
             if (imagesFiles != null) {
-                Arrays.sort(imagesFiles, new NewestFirstComparator());
+                Arrays.sort(imagesFiles, new ModifiedTimeComparator());
             }
             if (imagesFiles != null) {
                 for (File image : imagesFiles) {
@@ -192,7 +192,7 @@ public class PicturesFragment extends Fragment {
          * Orders files ascending by last-modified time. The newest-first order comes from the
          * reverse in onPostExecute.
          */
-        class NewestFirstComparator implements Comparator<File> {
+        class ModifiedTimeComparator implements Comparator<File> {
             @Override
             public int compare(File o1, File o2) {
                 return Long.valueOf(o1.lastModified()).compareTo(Long.valueOf(o2.lastModified()));

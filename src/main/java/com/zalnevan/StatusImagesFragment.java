@@ -514,9 +514,9 @@ public class StatusImagesFragment extends Fragment implements PictureAdapter.Pic
         LayoutInflater inflater = getActivity().getLayoutInflater();
         @SuppressLint("InflateParams")
         View view = inflater.inflate(R.layout.dialog_delete, null);
-        TextView tvConfirm=view.findViewById(R.id.textView1);
-        tvConfirm.setTypeface(MediaHelper.typeface);
-        tvConfirm.setText("HIDE OPTIONS");
+        TextView tvTitle=view.findViewById(R.id.textView1);
+        tvTitle.setTypeface(MediaHelper.typeface);
+        tvTitle.setText("HIDE OPTIONS");
         TextView tvMessage=view.findViewById(R.id.tv_dialogText);
         tvMessage.setTypeface(MediaHelper.typeface);
         tvMessage.setText("choose option for your selected picture(s)");
@@ -610,7 +610,7 @@ public class StatusImagesFragment extends Fragment implements PictureAdapter.Pic
                     progressDialog.dismiss();
                 if(adapter!=null && deleted)
                     adapter.removeItem(position);
-                updateEmptyView();;
+                updateEmptyView();
             }catch(Exception e){}
             super.onPostExecute(result);
         }

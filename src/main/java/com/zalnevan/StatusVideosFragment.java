@@ -77,7 +77,7 @@ public class StatusVideosFragment extends Fragment implements VideoAdapter.Video
         }
     }
 
-    private void showHideDialog(final ArrayList<String> arrayList) {
+    private void showHideDialog(final ArrayList<String> paths) {
         final Dialog dialog = new Dialog(getActivity(), R.style.CustomDialogTheme);
         View inflate = getActivity().getLayoutInflater().inflate(R.layout.dialog_delete, null);
         TextView textView = inflate.findViewById(R.id.textView1);
@@ -98,7 +98,7 @@ public class StatusVideosFragment extends Fragment implements VideoAdapter.Video
                 Intent intent = new Intent("ACTION_LOCK_GOLD_SHARE_ACTIVITY");
                 intent.putExtra("doCut", true);
                 intent.putExtra("type", "insta_vids");
-                intent.putStringArrayListExtra("android.intent.extra.STREAM", arrayList);
+                intent.putStringArrayListExtra("android.intent.extra.STREAM", paths);
                 try {
                     startActivityForResult(intent, 216);
                 } catch (Exception e) {
@@ -113,7 +113,7 @@ public class StatusVideosFragment extends Fragment implements VideoAdapter.Video
                 Intent intent = new Intent("ACTION_LOCK_GOLD_SHARE_ACTIVITY");
                 intent.putExtra("doCut", false);
                 intent.putExtra("type", "insta_vids");
-                intent.putStringArrayListExtra("android.intent.extra.STREAM", arrayList);
+                intent.putStringArrayListExtra("android.intent.extra.STREAM", paths);
                 try {
                     startActivityForResult(intent, 216);
                 } catch (Exception e) {
@@ -143,17 +143,17 @@ public class StatusVideosFragment extends Fragment implements VideoAdapter.Video
     private void showItemOptions(final int position) {
         // The order of these entries must match switch cases 0 to 4 below, so reordering the array
         // means reordering the cases.
-        final CharSequence[] charSequenceArr = {"\u0634\u0627\u0631\u0643", "\u0625\u0639\u0627\u062f\u0629 \u0625\u0631\u0633\u0627\u0644", "\u062d\u0630\u0641", "Hide into locker", "\u062a\u062d\u062f\u064a\u062f"};
+        final CharSequence[] options = {"\u0634\u0627\u0631\u0643", "\u0625\u0639\u0627\u062f\u0629 \u0625\u0631\u0633\u0627\u0644", "\u062d\u0630\u0641", "Hide into locker", "\u062a\u062d\u062f\u064a\u062f"};
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AlertDialogStyle);
         builder.setTitle("\u0627\u062a\u062e\u0627\u0630 \u0625\u062c\u0631\u0627\u0621\u0627\u062a");
-        builder.setItems(charSequenceArr, new DialogInterface.OnClickListener() {
+        builder.setItems(options, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int i) {
                 switch (i) {
                     case 0:
                         Intent intent = new Intent("android.intent.action.SEND");
-                        Uri parse = Uri.fromFile(new File(videos.get(position).path));
+                        Uri uri = Uri.fromFile(new File(videos.get(position).path));
                         intent.setType("video/*");
-                        intent.putExtra("android.intent.extra.STREAM", parse);
+                        intent.putExtra("android.intent.extra.STREAM", uri);
                         startActivity(Intent.createChooser(intent, "Share video using"));
                         return;
                     case 1:
@@ -247,7 +247,7 @@ public class StatusVideosFragment extends Fragment implements VideoAdapter.Video
             }
 
             class VideoFileFilter implements FileFilter {
-                @Override // java.io.FileFilter
+                @Override
                 public boolean accept(File file) {
                     String name = file.getName();
                     // The match is case-sensitive, so "clip.MP4" or "clip.avi" is not listed.
@@ -282,10 +282,10 @@ public class StatusVideosFragment extends Fragment implements VideoAdapter.Video
         }
     }
 
-    public void onActivityResult(int i, int i2, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 216 is the request code used by both hide dialog buttons. Cancelled or failed results
         // leave the list and edit mode untouched.
-        if (i == 216 && i2 == Activity.RESULT_OK) {
+        if (requestCode == 216 && resultCode == Activity.RESULT_OK) {
             if (moveChosen) {
                 ArrayList<MediaItem> selectedItems = adapter.getSelectedItems();
                 // With no multi-selection the action came from the long-press menu, so the
@@ -303,7 +303,7 @@ public class StatusVideosFragment extends Fragment implements VideoAdapter.Video
             adapter.clearSelection();
             updateEmptyView();
         }
-        super.onActivityResult(i, i2, intent);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     /**
@@ -432,10 +432,10 @@ public class StatusVideosFragment extends Fragment implements VideoAdapter.Video
         }
 
         public Void doInBackground(Void... voidArr) {
-            MediaItem data = videos.get(position);
-            deleted = new File(data.path).delete() || !new File(data.path).exists();
+            MediaItem item = videos.get(position);
+            deleted = new File(item.path).delete() || !new File(item.path).exists();
             if (deleted) {
-                MediaHelper.scanMediaFile(getActivity(), new File(data.path), "video/*");
+                MediaHelper.scanMediaFile(getActivity(), new File(item.path), "video/*");
             }
             return null;
         }
@@ -549,11 +549,11 @@ public class StatusVideosFragment extends Fragment implements VideoAdapter.Video
     }
 
     class BackKeyListener implements View.OnKeyListener {
-        @Override // android.view.View.OnKeyListener
-        public boolean onKey(View view, int i, KeyEvent keyEvent) {
+        @Override
+        public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
             // Back is consumed only while in edit mode, so it leaves edit mode instead of leaving
             // the screen. Otherwise it passes through.
-            if (keyEvent.getAction() != KeyEvent.ACTION_UP || i != KeyEvent.KEYCODE_BACK || !editMode) {
+            if (keyEvent.getAction() != KeyEvent.ACTION_UP || keyCode != KeyEvent.KEYCODE_BACK || !editMode) {
                 return false;
             }
             editMode = false;

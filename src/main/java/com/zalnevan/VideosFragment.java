@@ -199,15 +199,15 @@ public class VideosFragment extends Fragment {
                 Toast.makeText(getActivity(), "Please select atLeast one video story", Toast.LENGTH_SHORT).show();
             }
         } else if (item.getItemId() == R.id.item_hide) {
-            ArrayList<String> selectedImages = this.adapter.getSelectedPaths();
-            if (selectedImages.isEmpty()) {
+            ArrayList<String> selectedToLock = this.adapter.getSelectedPaths();
+            if (selectedToLock.isEmpty()) {
                 Toast.makeText(this.appContext, "Please select some items to lock", Toast.LENGTH_SHORT).show();
                 // Returns true at once, so the empty-selection case never reaches super.
                 return true;
             } else if (!DialogHelper.isPackageInstalled("com.app.calculator.vault.hider", this.appContext.getPackageManager())) {
                 DialogHelper.showInstallDialog(getActivity());
             } else {
-                lockAndShare(selectedImages);
+                lockAndShare(selectedToLock);
             }
         } else if (item.getItemId() == R.id.item_selectall) {
             this.adapter.toggleSelectAll();

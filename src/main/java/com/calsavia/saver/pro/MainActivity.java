@@ -59,7 +59,7 @@ public class MainActivity extends AppCompatActivity implements AppListCallback {
      * The promoted apps of the last AppListTask result; null until one arrives, and the
      * onAppsLoaded call in onPostExecute is skipped while it stays null.
      */
-    ArrayList<AppInfo> statusListeners;
+    ArrayList<AppInfo> promotedApps;
     private AdView adView;
     private RecyclerView recyclerView;
     InterstitialAd interstitialAd;
@@ -166,7 +166,7 @@ public class MainActivity extends AppCompatActivity implements AppListCallback {
             } else {
                 MainActivity.this.recyclerView.setVisibility(View.VISIBLE);
             }
-            if (MainActivity.this.statusListeners != null) {
+            if (MainActivity.this.promotedApps != null) {
                 MainActivity.this.onAppsLoaded(null);
             }
             super.onPostExecute(arrayList);
@@ -210,13 +210,13 @@ public class MainActivity extends AppCompatActivity implements AppListCallback {
         startActivity(intent2);
     }
 
-    public void removeItem(String str) {
+    public void removeItem(String path) {
         // Finds the first story with this path; when none matches, i ends equal to size and
         // nothing is removed.
         if (!(this.items == null || this.adapter == null)) {
             int i = 0;
             Iterator it = this.items.iterator();
-            while (it.hasNext() && !((Story) it.next()).path.equals(str)) {
+            while (it.hasNext() && !((Story) it.next()).path.equals(path)) {
                 i++;
             }
             if (i < this.items.size()) {
@@ -229,19 +229,19 @@ public class MainActivity extends AppCompatActivity implements AppListCallback {
     /**
      * May be called from any thread; the change is posted to the UI thread.
      */
-    public void addItem(final String str) {
+    public void addItem(final String path) {
         runOnUiThread(new Runnable() {
             public void run() {
                 if (MainActivity.this.adapter != null) {
                     // The first item of an empty list makes the strip visible again.
                     if (MainActivity.this.items.isEmpty()) {
                         MainActivity.this.recyclerView.setVisibility(View.VISIBLE);
-                        MainActivity.this.items.add(new Story(str, false));
+                        MainActivity.this.items.add(new Story(path, false));
                         MainActivity.this.adapter.notifyItemInserted(0);
                         return;
                     }
                     // New items go at position 1, after the current first entry, not at the top.
-                    MainActivity.this.items.add(1, new Story(str, false));
+                    MainActivity.this.items.add(1, new Story(path, false));
                     try {
                         MainActivity.this.adapter.notifyItemInserted(1);
                     } catch (Exception e) {
@@ -352,10 +352,10 @@ public class MainActivity extends AppCompatActivity implements AppListCallback {
     @Override
     public void onAppsLoaded(ArrayList<AppInfo> list) {
         if (list != null) {
-            this.statusListeners = list;
+            this.promotedApps = list;
         }
-        for (int i = 0; i < this.statusListeners.size(); i++) {
-            AppInfo app = this.statusListeners.get(i);
+        for (int i = 0; i < this.promotedApps.size(); i++) {
+            AppInfo app = this.promotedApps.get(i);
             Story story = new Story(app.link, true);
             story.setAd(app);
             this.items.add(i, story);

@@ -93,11 +93,11 @@ public class NewStories extends AppCompatActivity {
 
     public void onBackPressed() {
         // The ad check runs before super, which finishes the activity.
-        show();
+        showInterstitial();
         super.onBackPressed();
     }
 
-    private void show() {
+    private void showInterstitial() {
         if (this.rateCount > 2 && this.interstitialAd != null && this.interstitialAd.isLoaded()) {
             this.interstitialAd.show();
         }

@@ -44,11 +44,11 @@ public class StoriesActivity extends AppCompatActivity implements ViewPager.OnPa
         pageTransformer = new PageFadeTransformer();
     }
 
-    private void shareToWhatsApp(String str) {
+    private void shareToWhatsApp(String path) {
         Intent intent = new Intent("android.intent.action.SEND");
         intent.setPackage("com.whatsapp");
         intent.setType("image/jpeg");
-        intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(str)));
+        intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(path)));
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             startActivity(intent);
@@ -62,13 +62,13 @@ public class StoriesActivity extends AppCompatActivity implements ViewPager.OnPa
         Dialog dialog = new Dialog(StoriesActivity.this, R.style.CustomDialogTheme);
         View inflate = getLayoutInflater().inflate(R.layout.dialog_delete, null);
 
-        TextView tv1 = inflate.findViewById(R.id.textView1);
-        tv1.setTypeface(MediaHelper.typeface);
-        tv1.setText("HIDE OPTIONS");
+        TextView titleView = inflate.findViewById(R.id.textView1);
+        titleView.setTypeface(MediaHelper.typeface);
+        titleView.setText("HIDE OPTIONS");
 
-        TextView tv2 = inflate.findViewById(R.id.tv_dialogText);
-        tv2.setTypeface(MediaHelper.typeface);
-        tv2.setText("choose option for your selectedUrls picture(s)");
+        TextView messageView = inflate.findViewById(R.id.tv_dialogText);
+        messageView.setTypeface(MediaHelper.typeface);
+        messageView.setText("choose option for your selectedUrls picture(s)");
 
         dialog.setContentView(inflate);
 
@@ -118,14 +118,14 @@ public class StoriesActivity extends AppCompatActivity implements ViewPager.OnPa
     public void onPageScrolled(int i, float f, int i2) {
     }
 
-    public void onPageSelected(int i) {
-        currentPosition = i;
+    public void onPageSelected(int position) {
+        currentPosition = position;
     }
 
-    public void onActivityResult(int i, int i2, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Acts only when the reply is for request 215, the target returned RESULT_OK and the
         // user chose MOVE. A KEEP A COPY result leaves the list and this screen alone.
-        if (i == 215 && i2 == RESULT_OK && moveRequested) {
+        if (requestCode == 215 && resultCode == RESULT_OK && moveRequested) {
             // Removes the item on the current page rather than reading the list that was sent, so
             // currentPosition must still point at it when the result arrives.
             if (MainActivity.activeInstance != null) {
@@ -133,7 +133,7 @@ public class StoriesActivity extends AppCompatActivity implements ViewPager.OnPa
             }
             finish();
         }
-        super.onActivityResult(i, i2, intent);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     public void onBackPressed() {
