@@ -81,7 +81,7 @@ public class PictureAdapter extends RecyclerView.Adapter<PictureAdapter.PictureV
             holder.progressBar.setVisibility(View.VISIBLE);
         }
         // The tag hands the bound position to the checkbox listener set up once in the holder.
-        holder.checkBox.setTag(Integer.valueOf(position));
+        holder.checkBox.setTag(position);
         holder.checkBox.setVisibility(this.checkBoxVisibility);
         holder.checkBox.setChecked(item.selected);
         holder.thumbnail.setOnClickListener(new View.OnClickListener() {
@@ -222,7 +222,7 @@ public class PictureAdapter extends RecyclerView.Adapter<PictureAdapter.PictureV
                 public void onClick(View view) {
                     ((FrameLayout) view.getParent()).startAnimation(AnimationUtils.loadAnimation(PictureAdapter.this.context, R.anim.scale_btn));
                     // Position comes from the tag set in onBindViewHolder, not from the holder.
-                    int position = ((Integer) view.getTag()).intValue();
+                    int position = (Integer) view.getTag();
                     PictureAdapter.this.items.get(position).selected = !PictureAdapter.this.items.get(position).selected;
                     if (PictureAdapter.this.items.get(position).selected) {
                         PictureAdapter.this.selectedCount = PictureAdapter.this.selectedCount + 1;

@@ -67,7 +67,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         // Glide decodes the path at thumbnail size; error_video is shown if loading fails.
         Glide.with(this.context).load(item.path).clone().override(this.thumbnailLayoutParams.width, this.thumbnailLayoutParams.width).error(R.drawable.error_video).into(holder.thumbnail);
         // The tag hands the bound position to the checkbox listener.
-        holder.checkBox.setTag(Integer.valueOf(position));
+        holder.checkBox.setTag(position);
         holder.checkBox.setVisibility(this.checkBoxVisibility);
         holder.checkBox.setChecked(item.selected);
         holder.thumbnail.setOnClickListener(new View.OnClickListener() {
@@ -199,7 +199,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
                 public void onClick(View view) {
                     ((FrameLayout) view.getParent()).startAnimation(AnimationUtils.loadAnimation(VideoAdapter.this.context, R.anim.scale_btn));
                     // Position comes from the tag set at bind time.
-                    int position = ((Integer) view.getTag()).intValue();
+                    int position = (Integer) view.getTag();
                     VideoAdapter.this.items.get(position).selected = !VideoAdapter.this.items.get(position).selected;
                     if (VideoAdapter.this.items.get(position).selected) {
                         VideoAdapter.this.selectedCount = VideoAdapter.this.selectedCount + 1;

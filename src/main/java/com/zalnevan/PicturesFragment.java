@@ -90,7 +90,7 @@ public class PicturesFragment extends Fragment {
         this.recyclerView = v.findViewById(R.id.recycler_view);
         this.recyclerView.addItemDecoration(new SpacingItemDecoration(5));
         // Scanning runs off the main thread. The adapter stays null until onPostExecute has run.
-        new LoadPicturesTask().execute(new Void[0]);
+        new LoadPicturesTask().execute();
         return v;
     }
 
@@ -128,7 +128,7 @@ public class PicturesFragment extends Fragment {
         if (item.getItemId() == R.id.item_download) {
             ArrayList<String> selectedImages = this.adapter.getSelectedPaths();
             if (!selectedImages.isEmpty()) {
-                new SaveImagesTask(getActivity(), selectedImages, new SavePicturesCallback()).execute(new Void[0]);
+                new SaveImagesTask(getActivity(), selectedImages, new SavePicturesCallback()).execute();
             } else {
                 Toast.makeText(getActivity(), "Please select atLeast one picture story", Toast.LENGTH_SHORT).show();
             }

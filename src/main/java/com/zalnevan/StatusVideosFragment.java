@@ -508,7 +508,7 @@ public class StatusVideosFragment extends Fragment implements VideoAdapter.Video
                 // at the max set in onPreExecute. For example, 3 selected with 1 failure still
                 // ends at 3 of 3.
                 i++;
-                publishProgress(new Integer[]{i});
+                publishProgress(i);
             }
             return null;
         }
@@ -530,7 +530,7 @@ public class StatusVideosFragment extends Fragment implements VideoAdapter.Video
         }
 
         public void onProgressUpdate(Integer... numArr) {
-            progressDialog.setProgress(numArr[0].intValue());
+            progressDialog.setProgress(numArr[0]);
             super.onProgressUpdate(numArr);
         }
 

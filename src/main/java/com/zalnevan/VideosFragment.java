@@ -131,7 +131,7 @@ public class VideosFragment extends Fragment {
                 VideosFragment.this.recyclerView.setAdapter(VideosFragment.this.adapter);
                 VideosFragment.this.updateEmptyState();
             }
-        }.execute(new Void[0]);
+        }.execute();
         return v;
     }
 
@@ -194,7 +194,7 @@ public class VideosFragment extends Fragment {
         if (item.getItemId() == R.id.item_download) {
             ArrayList<String> selectedVideos = this.adapter.getSelectedPaths();
             if (!selectedVideos.isEmpty()) {
-                new SaveVideosTask(getActivity(), selectedVideos, new SaveVideosCallback()).execute(new Void[0]);
+                new SaveVideosTask(getActivity(), selectedVideos, new SaveVideosCallback()).execute();
             } else {
                 Toast.makeText(getActivity(), "Please select atLeast one video story", Toast.LENGTH_SHORT).show();
             }

@@ -64,7 +64,7 @@ public class SaveImagesTask extends AsyncTask<Void, Integer, Boolean> {
 		} catch (IOException e2) {
 			e2.printStackTrace();
 		}
-		this.publishProgress(new Integer[] { 0 });
+		this.publishProgress(0);
 		// A failed read or write ends the copy; the error is thrown once both files are closed.
 		IOException copyError = null;
 		while (true) {
@@ -82,7 +82,7 @@ public class SaveImagesTask extends AsyncTask<Void, Integer, Boolean> {
 				// Multiplying in long before dividing keeps small ratios: 512 of 2048 bytes gives
 				// 100*512/2048 = 25.
 				progress = (int) ((100 * totalLen) / size);
-				this.publishProgress(new Integer[] { progress });
+				this.publishProgress(progress);
 			}
 			try {
 				out.write(buf, 0, len);

@@ -48,13 +48,13 @@ public class SaveVideosTask extends AsyncTask<Void, Integer, Boolean> {
 			long totalLen = 0;
 			int progress;
 			int length = in.available();
-			this.publishProgress(new Integer[] { 0 });
+			this.publishProgress(0);
 			while ((len = in.read(buf)) != -1) {
 				totalLen = totalLen + len;
 				if (length > 0) {
 					// For example, 3000 of 12000 bytes gives 100*3000/12000 = 25.
 					progress = (int) ((100 * totalLen) / length);
-					this.publishProgress(new Integer[] { progress });
+					this.publishProgress(progress);
 				}
 				out.write(buf, 0, len);
 			}

@@ -283,8 +283,8 @@ public class MainActivity extends AppCompatActivity implements AppListCallback {
         this.adapter = new StoryAdapter(this, this.items);
         this.recyclerView.setAdapter(this.adapter);
         // onResume also starts a loader, so a fresh launch scans the folder twice.
-        new StatusLoader().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
-        new AppListTask(this, this).execute(new Void[0]);
+        new StatusLoader().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new AppListTask(this, this).execute();
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -335,7 +335,7 @@ public class MainActivity extends AppCompatActivity implements AppListCallback {
         }
         if (this.adapter != null) {
             // The adapter is set in onCreate, so the folder is rescanned on every resume.
-            new StatusLoader().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+            new StatusLoader().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
         if (this.interstitialAd == null || (!this.interstitialAd.isLoaded() && !this.interstitialAd.isLoading())) {
             this.interstitialAd = new InterstitialAd(this);

@@ -225,7 +225,7 @@ public class PhotosActivity extends AppCompatActivity implements ViewPager.OnPag
                 dialog.setContentView(viewattach);
                 viewattach.findViewById(R.id.rlDelete).setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        new DeleteImageTask(PhotosActivity.this.images.get(PhotosActivity.this.currentPosition).path).execute(new Void[0]);
+                        new DeleteImageTask(PhotosActivity.this.images.get(PhotosActivity.this.currentPosition).path).execute();
                         dialog.dismiss();
                     }
                 });
