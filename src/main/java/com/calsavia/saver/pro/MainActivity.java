@@ -306,9 +306,9 @@ public class MainActivity extends AppCompatActivity implements AppListCallback {
         int itemId = menuItem.getItemId();
         if (itemId == R.id.action_share) {
             Intent intent = new Intent();
-            intent.setAction(android.content.Intent.ACTION_SEND);
+            intent.setAction(Intent.ACTION_SEND);
             intent.setType("text/plain");
-            intent.putExtra(android.content.Intent.EXTRA_TEXT, getResources().getString(R.string.Share));
+            intent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.Share));
             startActivity(Intent.createChooser(intent, "Share via"));
         } else if (itemId == R.id.action_rate) {
             try {
